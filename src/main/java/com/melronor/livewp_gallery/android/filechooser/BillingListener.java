@@ -1,0 +1,5 @@
+package com.melronor.livewp_gallery.android.filechooser;
+
+public interface BillingListener {
+    public void onPathSelected(String path);
+}

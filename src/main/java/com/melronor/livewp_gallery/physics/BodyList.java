@@ -1,0 +1,13 @@
+package com.melronor.livewp_gallery.physics;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * The body array is untyped; points is package-private and starts null.
+ */
+public final class BodyList {
+	public final Array bodies;
+	Vector2[] points;
+	public BodyList() { bodies = new Array(); }
+}

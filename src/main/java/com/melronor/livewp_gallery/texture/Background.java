@@ -1,0 +1,129 @@
+package com.melronor.livewp_gallery.texture;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap.Format;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.utils.Scaling;
+import com.melronor.livewp_gallery.GalleryConfig;
+
+import java.nio.IntBuffer;
+
+public final class Background {
+    private Texture texture;
+    private Vector2 size = new Vector2();
+    private Vector2 offset = new Vector2();
+    private boolean loaded;
+    private String path = "";
+    private final int maxTextureSize;
+
+    /**
+     * Reads GL_MAX_TEXTURE_SIZE through glGetIntegerv, so construct this on the thread that owns
+     * the GL context.
+     */
+    public Background(String pathName) {
+        Gdx.app.log("Background", "Background("+pathName+")");
+
+        loaded = false;
+
+        TextureLoader.TextureParameter tp = new TextureLoader.TextureParameter();
+        tp.c = true; //genera mipmap
+        tp.f = Texture.TextureFilter.MipMapLinearNearest; //min filter
+        tp.g = Texture.TextureFilter.MipMapLinearNearest;
+        tp.b = Format.RGB888;
+
+        if (GalleryConfig.bgLowQuality) {
+            //mipmapping disattivato e un formato di colori più basso
+            tp.f = Texture.TextureFilter.Nearest;
+            tp.g = Texture.TextureFilter.Nearest;
+            tp.b = Format.RGBA4444;
+        }
+
+        GalleryConfig.assets.a(pathName, Texture.class, tp);
+
+        //dimensione massima della texture
+        IntBuffer textureSize = BufferUtils.c(16);
+        Gdx.g.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, textureSize);
+        // Only the first entry of the buffer holds the limit.
+        maxTextureSize = textureSize.get(0);
+        Gdx.app.log("Background", "GL_MAX_TEXTURE_SIZE: "+maxTextureSize);
+
+        this.path = pathName;
+    }
+
+    /**
+     * Meant to be polled: while loading is pending it only logs; afterwards it fetches and scales
+     * the texture and keeps retrying on later calls until loaded is set.
+     */
+    public final void load(){
+        if (!GalleryConfig.assets.a()) {
+            Gdx.app.log("Background", "Loading background...");
+        } else if (!loaded) {
+
+            if (GalleryConfig.assets.c(path)) {
+                //l'asset è stato caricato con successo
+                texture = GalleryConfig.assets.a(path, Texture.class);
+
+                rescale2(GalleryConfig.screenWidth, GalleryConfig.screenHeight);
+
+                loaded = true;
+            }
+        }
+    }
+
+    public final void draw(SpriteBatch batch){
+        if (texture != null) {
+
+            batch.a(texture, offset.x, offset.y, size.x, size.y, texture.j(), texture.k());
+
+        }
+    }
+
+    /**
+     * Fits the screen height first, then refits by width and centres vertically if that leaves it
+     * narrower than w. Example: h=1920 and a width fit 2400 high give offset.y = -240, cropping
+     * 240 px top and bottom.
+     */
+    public final void rescale2(int w, int h) {
+        Gdx.app.log("Background", "rescale("+w+","+h+")");
+
+        // When the path check fails, loaded is cleared so load fetches the texture again; texture
+        // and size keep their old values.
+        if (!GalleryConfig.assets.c(path)) {
+            loaded = false;
+        } else {
+            // offset.x is always zero, so a height fit wider than w overflows on the right only.
+            offset = new Vector2(0,0);
+
+            size = new Vector2(Scaling.fillY.a(texture.j(), texture.k(), w, h));
+
+            if (size.x < w) {
+                size = new Vector2(Scaling.fillX.a(texture.j(), texture.k(), w, h));
+
+                offset.y = (h-size.y)/2;
+            }
+
+            Gdx.app.log("Background", "origSize: "+texture.j()+","+texture.k());
+            Gdx.app.log("Background", "newSize: "+size.x+","+size.y);
+        }
+    }
+
+    public final void dispose() {
+        if (texture != null)
+            texture.dispose();
+
+        // GalleryConfig.assets may be null here, so it is checked before use.
+        if (GalleryConfig.assets != null) {
+            if (GalleryConfig.assets.c(path))
+                GalleryConfig.assets.b(path);
+        }
+    }
+
+    public final float getWidth(){
+        return size.x;
+    }
+}

@@ -1,0 +1,5 @@
+package com.melronor.livewp_gallery.texture;
+
+public interface LoadCallback {
+    void onComplete();
+}
