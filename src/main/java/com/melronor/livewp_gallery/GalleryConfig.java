@@ -42,8 +42,8 @@ public final class GalleryConfig {
     private static String tag = "Statics";
 
     public static void updateScreenSize() {
-        screenWidth = Gdx.b.getWidth();
-        screenHeight = Gdx.b.getHeight();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
         halfScreenWidth = screenWidth / 2F;
         widthRatio = (float) screenWidth / (float) screenHeight;
         heightRatio = (float) screenHeight / (float) screenWidth;

@@ -24,7 +24,7 @@ import com.melronor.livewp_gallery.enums.TypePacchetti;
 import com.melronor.livewp_gallery.exceptions.ChecksumException;
 
 /**
- * setLoader must be called before a(), because a() reads the font and language from the static
+ * setLoader must be called before create(), because create() reads the font and language from the static
  * loader.
  */
 public class LiveWP_Gallery extends ApplicationAdapter {
@@ -49,18 +49,18 @@ public class LiveWP_Gallery extends ApplicationAdapter {
     }
 
     @Override
-    public final void a() {
+    public final void create() {
 
         // The order matters: the loader comes first, then screen size before the camera, then
         // prefs before the first loadAssets.
-        Gdx.a.log("LiveWP_Gallery", "create()");
+        Gdx.app.log("LiveWP_Gallery", "create()");
 
         //Su desktop imposta direttamente il modulo brazil2014_pack1
-        if (Gdx.a.getType() == ApplicationType.Desktop) {
+        if (Gdx.app.getType() == ApplicationType.Desktop) {
             // The desktop pack is written before the prefs below are read, so loadPrefs picks it
             // up.
-            Gdx.a.getPreferences("preferences").putString("modulo", TypePacchetti.brazil2014_pack1.toString());
-            Gdx.a.getPreferences("preferences").flush();
+            Gdx.app.getPreferences("preferences").putString("modulo", TypePacchetti.brazil2014_pack1.toString());
+            Gdx.app.getPreferences("preferences").flush();
         }
 
         font = loader.getFont("arial.ttf"); //load font
@@ -72,11 +72,11 @@ public class LiveWP_Gallery extends ApplicationAdapter {
         // screenHeight.
         GalleryConfig.updateScreenSize(); //inizializzo variabili statiche schermo
 
-        Pixmap.setFilter(Pixmap.Filter.BiLinear); //filtro bilineare globale per Pixmap
+        //filtro bilineare per Pixmap: in libGDX 1.11.0 è già il predefinito di ogni Pixmap
 
         mThemeChange = false;
 
-        prefs = Gdx.a.getPreferences("preferences");
+        prefs = Gdx.app.getPreferences("preferences");
         // loadPrefs can already call loadAssets when the stored pack differs from the default.
         // loadAssets then runs again below.
         loadPrefs();
@@ -94,7 +94,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
 
     //fornisce le traduzioni alle schermate relative
     public static String translate(final String text) {
-        // strings stays null until a() has run.
+        // strings stays null until create() has run.
         return strings.translate(text);
     }
 
@@ -110,7 +110,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
     //Carica i dati preferences da salvataggio interno app
     private void loadPrefs() {
 
-        Gdx.a.log("LiveWP_Gallery", "loadPrefs()");
+        Gdx.app.log("LiveWP_Gallery", "loadPrefs()");
 
         // The old values are captured before any overwrite, so a change can be detected.
         final boolean oldUseFolderValue = GalleryConfig.useFolder;
@@ -139,8 +139,8 @@ public class LiveWP_Gallery extends ApplicationAdapter {
 
         TypePacchetti pack = TypePacchetti.fromSku(prefs.getString("modulo", TypePacchetti.san_valentino_pack1.getSkuname()));
         //Se il pack non risulta acquistato si torna al pack free
-        if (Gdx.a.getPreferences("acquisti").getInteger(pack.getSkuname(), 0) == 0) {
-            Gdx.a.log("LiveWP_Gallery", "Attenzione, il pack " + pack.getSkuname() + " non risulta acquistato regolarmente, imposto il pack free");
+        if (Gdx.app.getPreferences("acquisti").getInteger(pack.getSkuname(), 0) == 0) {
+            Gdx.app.log("LiveWP_Gallery", "Attenzione, il pack " + pack.getSkuname() + " non risulta acquistato regolarmente, imposto il pack free");
             pack = TypePacchetti.san_valentino_pack1;
         }
 
@@ -159,7 +159,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
         //Gestisce semplicemente le opzioni che variano le formelle dello sfondo
         if (pack != GalleryConfig.pack || lowQuality != GalleryConfig.lowQuality || maxNumPhotos != lastMaxNum || numPhotos != lastNumPhotos || photoDim != lastPhotoDim || minPhotoDim != lastMinPhotoDim || maxPhotoDim != lastMaxPhotoDim) {
 
-            GalleryConfig.lowQuality = false;
+            GalleryConfig.lowQuality = lowQuality;
             GalleryConfig.maxNumPhotos = maxNumPhotos;
             GalleryConfig.numPhotos = numPhotos;
             GalleryConfig.photoDim = photoDim;
@@ -172,7 +172,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
             // The pack must be compared before it is assigned below; after that the comparison is
             // always false.
             if (pack != GalleryConfig.pack) { //MODULO
-                Gdx.a.log("LiveWP_Gallery", "module change detected");
+                Gdx.app.log("LiveWP_Gallery", "module change detected");
                 GalleryConfig.pack = pack;
                 // The next refreshTheme passes true to disposeResources, then resets the flag.
                 mThemeChange = true;
@@ -196,9 +196,9 @@ public class LiveWP_Gallery extends ApplicationAdapter {
     //Carica asset che non cambiano entità in memoria indipendentemente dal Mondo
     private void loadAssets() {
 
-        Gdx.a.log("LiveWP_Gallery", "startLoadAssets()");
+        Gdx.app.log("LiveWP_Gallery", "startLoadAssets()");
 
-        // With loaded false, b() polls the asset manager each frame and builds the background and
+        // With loaded false, render() polls the asset manager each frame and builds the background and
         // theme once it finishes.
         loaded = false;
 
@@ -210,7 +210,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
                 mSafeToLoad = GalleryConfig.pack.verifyFile(fileName);
             }
 
-            Gdx.a.log("LiveWP_Gallery", "loadAssets()");
+            Gdx.app.log("LiveWP_Gallery", "loadAssets()");
 
             // Everything built from the previous pack is released and nulled before the manager
             // that holds its assets is disposed.
@@ -232,48 +232,48 @@ public class LiveWP_Gallery extends ApplicationAdapter {
 
             final TextureParameter params = new TextureParameter();
             // set filtering
-            params.c = true;
+            params.genMipMaps = true;
             //mipmap aiuta quando la grafica è molto grande rispetto allo spazio disegnato
-            params.f = Texture.TextureFilter.MipMapLinearNearest;
-            params.g = Texture.TextureFilter.Nearest;
-            params.b = Pixmap.Format.RGBA8888;
+            params.minFilter = Texture.TextureFilter.MipMapLinearNearest;
+            params.magFilter = Texture.TextureFilter.Nearest;
+            params.format = Pixmap.Format.RGBA8888;
             // RGBA4444 uses 16 bits per pixel against 32 for RGBA8888. A 1024x1024 texture takes 2
             // MB instead of 4 MB.
             if (GalleryConfig.lowQuality) {
-                params.f = Texture.TextureFilter.Nearest;
-                params.g = Texture.TextureFilter.Nearest;
-                params.b = Pixmap.Format.RGBA4444;
+                params.minFilter = Texture.TextureFilter.Nearest;
+                params.magFilter = Texture.TextureFilter.Nearest;
+                params.format = Pixmap.Format.RGBA4444;
             }
 
-            // Assets are only queued here; b() advances loading through assets.a() on each frame.
+            // Assets are only queued here; render() advances loading through assets.update() on each frame.
             GalleryConfig.assets = new AssetManager();
-            GalleryConfig.assets.a(GalleryConfig.pack.getFilename(TypeFilenames.mask), Texture.class, params);
-            GalleryConfig.assets.b(GalleryConfig.pack.getFilename(TypeFilenames.atlas_text), TextureAtlas.class);
+            GalleryConfig.assets.load(GalleryConfig.pack.getFilename(TypeFilenames.mask), Texture.class, params);
+            GalleryConfig.assets.load(GalleryConfig.pack.getFilename(TypeFilenames.atlas_text), TextureAtlas.class);
 
         } catch (final ChecksumException ex) {
-            Gdx.a.error("LiveWP_Gallery", ex.getMessage());
+            Gdx.app.error("LiveWP_Gallery", ex.getMessage());
         }
 
     }
 
     @Override
-    public final void b() {
+    public final void render() {
 
-        Gdx.g.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // 0x4000 | 0x0400 = 17408.
-        Gdx.g.glClear(17408); //pulisce color e stencil buffer
+        Gdx.gl.glClear(17408); //pulisce color e stencil buffer
 
         // Branch order: loading, then the checksum error, then a pending reload, then drawing. A
         // reload frame draws nothing.
         if (!this.loaded) {
 
-            Gdx.a.log("LiveWP_Gallery", "loading()");
+            Gdx.app.log("LiveWP_Gallery", "loading()");
 
             if (GalleryConfig.assets != null) {
 
-                if (!GalleryConfig.assets.a()) {
+                if (!GalleryConfig.assets.update()) {
 
-                    Gdx.a.log("LiveWP_Gallery", "Loading...");
+                    Gdx.app.log("LiveWP_Gallery", "Loading...");
 
                 } else if (!this.loaded) {
 
@@ -288,7 +288,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
 
         } else if (!mSafeToLoad) {
 
-            Gdx.a.error("LiveWP_Gallery", "Checksum error...");
+            Gdx.app.error("LiveWP_Gallery", "Checksum error...");
 
         } else if (reloadPending) {
 
@@ -314,21 +314,21 @@ public class LiveWP_Gallery extends ApplicationAdapter {
 
             //Attiva l'effetto parallasse
             if (GalleryConfig.parallax) {
-                camera.a.x = firstOffset;
-                camera.a();
+                camera.position.x = firstOffset;
+                camera.update();
             }
 
-            batch.a(camera.f);
+            batch.setProjectionMatrix(camera.combined);
 
-            batch.b();
+            batch.begin();
 
-            batch.d();
+            batch.disableBlending();
             background.draw(batch);
-            batch.e();
+            batch.enableBlending();
 
             theme.render(batch);
 
-            batch.c();
+            batch.end();
 
         }
     }
@@ -348,8 +348,8 @@ public class LiveWP_Gallery extends ApplicationAdapter {
 
     private void refreshTheme() {
 
-        Gdx.a.log("LiveWP_Gallery", "checkMondo()");
-        Gdx.a.log("LiveWP_Gallery", "mThemeChange: " + mThemeChange);
+        Gdx.app.log("LiveWP_Gallery", "checkMondo()");
+        Gdx.app.log("LiveWP_Gallery", "mThemeChange: " + mThemeChange);
 
         if (theme != null) {
             theme.disposeResources(mThemeChange);
@@ -367,12 +367,12 @@ public class LiveWP_Gallery extends ApplicationAdapter {
     @Override
     public final void resize(final int width, final int height) {
 
-        Gdx.a.log("LiveWP_Gallery", "resize(" + width + "," + height + ")");
-        Gdx.a.log("LiveWP_Gallery", "Static SCREEN_SIZE(" + GalleryConfig.screenWidth + "," + GalleryConfig.screenHeight + ")");
+        Gdx.app.log("LiveWP_Gallery", "resize(" + width + "," + height + ")");
+        Gdx.app.log("LiveWP_Gallery", "Static SCREEN_SIZE(" + GalleryConfig.screenWidth + "," + GalleryConfig.screenHeight + ")");
 
         // The camera viewport is always updated; the statics and scene change only when the size
         // differs.
-        camera.a(width, height);
+        camera.setToOrtho(false, width, height);
 
         // This compares against the old statics before updateScreenSize overwrites them.
         if (width != GalleryConfig.screenWidth || height != GalleryConfig.screenHeight) {
@@ -380,7 +380,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
             GalleryConfig.updateScreenSize();
 
             if (background != null) {
-                background.rescale(width, height);
+                background.rescale2(width, height);
             }
 
             refreshTheme();
@@ -388,32 +388,32 @@ public class LiveWP_Gallery extends ApplicationAdapter {
     }
 
     @Override
-    public final void c() {
-        Gdx.a.log("LiveWP_Gallery", "pause()");
+    public final void pause() {
+        Gdx.app.log("LiveWP_Gallery", "pause()");
         if (theme != null) {
             theme.releaseInput();
         }
     }
 
     @Override
-    public final void d() {
-        Gdx.a.log("LiveWP_Gallery", "resume()");
+    public final void resume() {
+        Gdx.app.log("LiveWP_Gallery", "resume()");
         if (theme != null) {
             theme.reset();
         }
     }
 
     @Override
-    public final void e() {
+    public final void dispose() {
 
-        Gdx.a.log("LiveWP_Gallery", "dispose()");
+        Gdx.app.log("LiveWP_Gallery", "dispose()");
 
         if (background != null) {
             background.dispose();
         }
 
         if (theme != null) {
-            theme.disposeAll();
+            theme.disposeResources(true);
         }
 
         // This releases the shared asset manager and clears both caches.

@@ -24,4 +24,8 @@ public final class GalleryWallpaper extends LiveWP_Gallery implements AndroidWal
         Gdx.app.log(tag, "isPreview: " + isPreview);
         GalleryConfig.scrollFactor = 0.5f;
     }
+
+    @Override
+    public final void iconDropped (int x, int y) {
+    }
 }

@@ -46,6 +46,6 @@ public final class BodyData {
 		popped = false;
 		popSound = "";
 		lastTapTime = 0;
-		origin = Vector2.c;
+		origin = Vector2.Zero;
 	}
 }

@@ -57,15 +57,15 @@ public final class WallpaperScene implements InputProcessor {
 		Gdx.app.log(logTag, "ScreenOrig   " + width + "," + height + " ratio: " + GalleryConfig.scaleFactor);
 		Gdx.app.log(logTag, "ScreenScaled " + WallpaperScene.worldWidth + "," + WallpaperScene.worldHeight + " ratio: "
 				+ WallpaperScene.aspectRatio);
-		camera.a(WallpaperScene.worldWidth, WallpaperScene.worldHeight);
+		camera.setToOrtho(false, WallpaperScene.worldWidth, WallpaperScene.worldHeight);
 		WallpaperScene.spawnX = WallpaperScene.worldWidth / 2 + (GalleryConfig.offsetX * 0.1F);
 		WallpaperScene.spawnY = 0;
 		this.pool = new TextureLoadQueue();
 		this.maskFilename = GalleryConfig.pack.getFilename(TypeFilenames.mask);
 		this.atlasFilename = GalleryConfig.pack.getFilename(TypeFilenames.atlas_text);
-		this.maskTexture = GalleryConfig.assets.a(this.maskFilename,
+		this.maskTexture = GalleryConfig.assets.get(this.maskFilename,
 				Texture.class);
-		this.atlas = GalleryConfig.assets.a(this.atlasFilename,
+		this.atlas = GalleryConfig.assets.get(this.atlasFilename,
 				TextureAtlas.class);
 		// The listed packs take the frame sprite by name only; every other pack asks the atlas for
 		// index 512.
@@ -113,13 +113,13 @@ public final class WallpaperScene implements InputProcessor {
 		}
 		this.maskShader = new ShaderProgram(vShader, fShader);
 		this.defaultShader = SpriteBatch.createDefaultShader();
-		if (this.maskShader.a().length() != 0)
-			System.out.println(this.maskShader.a());
-		this.maskShader.c();
+		if (this.maskShader.getLog().length() != 0)
+			System.out.println(this.maskShader.getLog());
+		this.maskShader.bind();
 		// The mask sampler reads texture unit 1, which render binds maskTexture to; the photo
 		// itself goes on unit 0.
 		this.maskShader.setUniformi("u_mask", 1);
-		ShaderProgram.d();
+		this.maskShader.end();
 		// An empty anchor body: mouse joints use it as bodyA, and BodyQuery skips it.
 		this.groundBody = this.world.createBody(new BodyDef());
 		// Must run after world, frames and pool exist, because spawnBody uses all three.
@@ -158,13 +158,13 @@ public final class WallpaperScene implements InputProcessor {
 			do {
 				rnd = MathUtils.random(0,
 						GalleryConfig.maxNumPhotos - 1);
-			} while (randomIndexes.a(Integer.valueOf(rnd), true));
+			} while (randomIndexes.contains(Integer.valueOf(rnd), true));
 			this.spawnBody(true);
 			Gdx.app.log(this.logTag, "rnd: " + rnd);
 		}
 		// Secondo giro di creazione forme
 		for (int i = 0; i < GalleryConfig.maxNumPhotos; ++i)
-			if (randomIndexes.a(Integer.valueOf(i), true))
+			if (randomIndexes.contains(Integer.valueOf(i), true))
 				this.spawnBody(true);
 			else
 				this.spawnBody(false);
@@ -187,8 +187,8 @@ public final class WallpaperScene implements InputProcessor {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.DynamicBody;
 		bodyDef.fixedRotation = false;
-		bodyDef.position.a(WallpaperScene.randomSpawnPosition(true))
-				.a(shapeSize * 2.0F);
+		bodyDef.position.set(WallpaperScene.randomSpawnPosition(true))
+				.sub(0, shapeSize * 2.0F);
 		// A random tilt between -45 and 45 degrees, converted to radians.
 		bodyDef.angle = MathUtils.degreesToRadians * MathUtils.random(-45.0F, 45.0F);
 		bodyDef.linearDamping = 1;
@@ -256,7 +256,7 @@ public final class WallpaperScene implements InputProcessor {
 		// The impulse is scaled by 1/mass toward +y: a body of mass 2 receives 50.
 		body.applyLinearImpulse(0, 100.0f / body.getMass(), bodyDef.position.x,
 				bodyDef.position.y, true);
-		bodies.a(body);
+		bodies.add(body);
 		// CircleShape holds native memory and has to be disposed by hand.
 		circleShape.dispose();
 		// sprite stays null until it is set elsewhere, and update and render skip photos that have
@@ -284,13 +284,13 @@ public final class WallpaperScene implements InputProcessor {
 	 * position iterations, whatever the real frame time.
 	 */
 	public final void update() {
-		this.pool.update();
+		this.pool.startPending();
 		this.world.step(1 / 60f, 6, 4);
 		if (!GalleryConfig.moveWithScreen)
 			WallpaperScene.spawnX = WallpaperScene.worldWidth / 2
 					+ GalleryConfig.offsetX;
 		for (int i = 0; i < this.bodies.size; ++i) {
-			Body b = (Body) this.bodies.a(i);
+			Body b = (Body) this.bodies.get(i);
 			if (!b.isActive())
 				continue;
 			BodyData bd = (BodyData) b.getUserData();
@@ -307,7 +307,7 @@ public final class WallpaperScene implements InputProcessor {
 						this.pool.enqueue(b);
 					else if (!bd.dynamic)
 						b.setTransform(WallpaperScene.randomSpawnPosition(false)
-								.a(bd.radius * 2),
+								.sub(0, bd.radius * 2),
 								MathUtils.degreesToRadians * MathUtils.random(-45.0F, 45.0F));
 				}
 				if (bd.dynamic && bd.sprite != null && !bd.popped) {
@@ -325,9 +325,9 @@ public final class WallpaperScene implements InputProcessor {
 	 * Two passes: masked photos first, then frames and shapes drawn over them.
 	 */
 	public final void render(SpriteBatch batch) {
-		batch.a(this.camera.f);
+		batch.setProjectionMatrix(this.camera.combined);
 		for (int i = 0; i < this.bodies.size; ++i) {
-			Body b = (Body) this.bodies.a(i);
+			Body b = (Body) this.bodies.get(i);
 			if (!b.isActive())
 				continue;
 			BodyData bd = (BodyData) b.getUserData();
@@ -342,7 +342,7 @@ public final class WallpaperScene implements InputProcessor {
 			batch.setShader(this.defaultShader);
 		}
 		for (int i = 0; i < this.bodies.size; ++i) {
-			Body b = (Body) this.bodies.a(i);
+			Body b = (Body) this.bodies.get(i);
 			if (!b.isActive())
 				continue;
 			BodyData bd = (BodyData) b.getUserData();
@@ -400,7 +400,7 @@ public final class WallpaperScene implements InputProcessor {
 		}
 		this.world.clearForces();
 		this.world.dispose();
-		this.bodies.d();
+		this.bodies.clear();
 		this.hitBody = null;
 		this.groundBody = null;
 		if (changeTheme) {
@@ -411,10 +411,10 @@ public final class WallpaperScene implements InputProcessor {
 			this.frames.dispose();
 			this.atlas.dispose();
 			if (GalleryConfig.assets != null) {
-				if (GalleryConfig.assets.c(this.maskFilename))
-					GalleryConfig.assets.b(this.maskFilename);
-				if (GalleryConfig.assets.c(this.atlasFilename))
-					GalleryConfig.assets.b(this.atlasFilename);
+				if (GalleryConfig.assets.isLoaded(this.maskFilename))
+					GalleryConfig.assets.unload(this.maskFilename);
+				if (GalleryConfig.assets.isLoaded(this.atlasFilename))
+					GalleryConfig.assets.unload(this.atlasFilename);
 			}
 		}
 	}
@@ -489,6 +489,16 @@ public final class WallpaperScene implements InputProcessor {
 		return false;
 	}
 
+	@Override
+	public final boolean mouseMoved(int screenX, int screenY) {
+		return false;
+	}
+
+	@Override
+	public final boolean scrolled(float amountX, float amountY) {
+		return false;
+	}
+
 	/**
 	 * Searches a box of plus or minus 40 world units around the touch point. BodyQuery fills
 	 * hitBody, which is cleared again whatever the result.
@@ -496,8 +506,8 @@ public final class WallpaperScene implements InputProcessor {
 	@Override
 	public final boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		boolean processed = false;
-		this.touchPoint.a(screenX, screenY, 0);
-		this.camera.b(this.touchPoint);
+		this.touchPoint.set(screenX, screenY, 0);
+		this.camera.unproject(this.touchPoint);
 		this.touchedBodies[pointer] = null;
 		this.world.QueryAABB(this.queryCallback,
 				this.touchPoint.x - 40, this.touchPoint.y - 40,
@@ -510,7 +520,7 @@ public final class WallpaperScene implements InputProcessor {
 			def.bodyA = this.groundBody;
 			def.bodyB = this.touchedBodies[pointer];
 			def.collideConnected = true;
-			def.target.a(this.touchPoint.x, this.touchPoint.y);
+			def.target.set(this.touchPoint.x, this.touchPoint.y);
 			// A stiff pull with no damping: 400 times the mass, at 30 Hz.
 			def.maxForce = 400
 					* this.touchedBodies[pointer].getMass();
@@ -529,8 +539,8 @@ public final class WallpaperScene implements InputProcessor {
 	public final boolean touchDragged(int screenX, int screenY, int pointer) {
 		// Returns false even while a body is being dragged.
 		if (this.mouseJoints[pointer] != null) {
-			this.camera.b(this.touchPoint.a(screenX, screenY, 0));
-			this.mouseJoints[pointer].setTarget(this.targetPoint.a(
+			this.camera.unproject(this.touchPoint.set(screenX, screenY, 0));
+			this.mouseJoints[pointer].setTarget(this.targetPoint.set(
 					this.touchPoint.x,
 					this.touchPoint.y));
 		}
@@ -547,10 +557,10 @@ public final class WallpaperScene implements InputProcessor {
 			if (this.touchedBodies[pointer] != null) {
 				BodyData bd = (BodyData) this.touchedBodies[pointer].getUserData();
 				if (bd.dynamic && !bd.popped) {
-					if (TimeUtils.a(bd.lastTapTime) > 500f)
+					if (TimeUtils.timeSinceMillis(bd.lastTapTime) > 500f)
 						bd.hitCount = 0;
 					bd.hitCount++;
-					bd.lastTapTime =TimeUtils.b();
+					bd.lastTapTime =TimeUtils.millis();
 					if (bd.hitCount >= 3) {
 						bd.lastTapTime = 0;
 						bd.popped = true;

@@ -31,23 +31,23 @@ public final class Background {
         loaded = false;
 
         TextureLoader.TextureParameter tp = new TextureLoader.TextureParameter();
-        tp.c = true; //genera mipmap
-        tp.f = Texture.TextureFilter.MipMapLinearNearest; //min filter
-        tp.g = Texture.TextureFilter.MipMapLinearNearest;
-        tp.b = Format.RGB888;
+        tp.genMipMaps = true; //genera mipmap
+        tp.minFilter = Texture.TextureFilter.MipMapLinearNearest; //min filter
+        tp.magFilter = Texture.TextureFilter.MipMapLinearNearest;
+        tp.format = Format.RGB888;
 
         if (GalleryConfig.bgLowQuality) {
             //mipmapping disattivato e un formato di colori più basso
-            tp.f = Texture.TextureFilter.Nearest;
-            tp.g = Texture.TextureFilter.Nearest;
-            tp.b = Format.RGBA4444;
+            tp.minFilter = Texture.TextureFilter.Nearest;
+            tp.magFilter = Texture.TextureFilter.Nearest;
+            tp.format = Format.RGBA4444;
         }
 
-        GalleryConfig.assets.a(pathName, Texture.class, tp);
+        GalleryConfig.assets.load(pathName, Texture.class, tp);
 
         //dimensione massima della texture
-        IntBuffer textureSize = BufferUtils.c(16);
-        Gdx.g.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, textureSize);
+        IntBuffer textureSize = BufferUtils.newIntBuffer(16);
+        Gdx.gl.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, textureSize);
         // Only the first entry of the buffer holds the limit.
         maxTextureSize = textureSize.get(0);
         Gdx.app.log("Background", "GL_MAX_TEXTURE_SIZE: "+maxTextureSize);
@@ -60,13 +60,13 @@ public final class Background {
      * the texture and keeps retrying on later calls until loaded is set.
      */
     public final void load(){
-        if (!GalleryConfig.assets.a()) {
+        if (!GalleryConfig.assets.update()) {
             Gdx.app.log("Background", "Loading background...");
         } else if (!loaded) {
 
-            if (GalleryConfig.assets.c(path)) {
+            if (GalleryConfig.assets.isLoaded(path)) {
                 //l'asset è stato caricato con successo
-                texture = GalleryConfig.assets.a(path, Texture.class);
+                texture = GalleryConfig.assets.get(path, Texture.class);
 
                 rescale2(GalleryConfig.screenWidth, GalleryConfig.screenHeight);
 
@@ -78,7 +78,7 @@ public final class Background {
     public final void draw(SpriteBatch batch){
         if (texture != null) {
 
-            batch.a(texture, offset.x, offset.y, size.x, size.y, texture.j(), texture.k());
+            batch.draw(texture, offset.x, offset.y, size.x, size.y, 0, 0, texture.getWidth(), texture.getHeight(), false, false);
 
         }
     }
@@ -93,21 +93,21 @@ public final class Background {
 
         // When the path check fails, loaded is cleared so load fetches the texture again; texture
         // and size keep their old values.
-        if (!GalleryConfig.assets.c(path)) {
+        if (!GalleryConfig.assets.isLoaded(path)) {
             loaded = false;
         } else {
             // offset.x is always zero, so a height fit wider than w overflows on the right only.
             offset = new Vector2(0,0);
 
-            size = new Vector2(Scaling.fillY.a(texture.j(), texture.k(), w, h));
+            size = new Vector2(Scaling.fillY.apply(texture.getWidth(), texture.getHeight(), w, h));
 
             if (size.x < w) {
-                size = new Vector2(Scaling.fillX.a(texture.j(), texture.k(), w, h));
+                size = new Vector2(Scaling.fillX.apply(texture.getWidth(), texture.getHeight(), w, h));
 
                 offset.y = (h-size.y)/2;
             }
 
-            Gdx.app.log("Background", "origSize: "+texture.j()+","+texture.k());
+            Gdx.app.log("Background", "origSize: "+texture.getWidth()+","+texture.getHeight());
             Gdx.app.log("Background", "newSize: "+size.x+","+size.y);
         }
     }
@@ -118,8 +118,8 @@ public final class Background {
 
         // GalleryConfig.assets may be null here, so it is checked before use.
         if (GalleryConfig.assets != null) {
-            if (GalleryConfig.assets.c(path))
-                GalleryConfig.assets.b(path);
+            if (GalleryConfig.assets.isLoaded(path))
+                GalleryConfig.assets.unload(path);
         }
     }
 

@@ -20,7 +20,7 @@ public final class TextureLoadQueue{
      * Each body gets a new thread object, because a Java Thread can be started only once.
      */
     public final void enqueue(Body body){
-        threads.a(new TextureLoadThread(this, body));
+        threads.add(new TextureLoadThread(this, body));
     }
 
     /**
@@ -28,8 +28,8 @@ public final class TextureLoadQueue{
      * later call.
      */
     public final void startPending(){
-        for (int i = 0; i < (threads.b - 1) && i < maxConcurrent; i++) {
-            TextureLoadThread loader = (TextureLoadThread)threads.a(i);
+        for (int i = 0; i < (threads.size - 1) && i < maxConcurrent; i++) {
+            TextureLoadThread loader = (TextureLoadThread)threads.get(i);
             if(loader != null)
             {
                 Thread.State state = loader.getState();
@@ -37,7 +37,7 @@ public final class TextureLoadQueue{
                     loader.start();
                 }
                 else if(state.equals(Thread.State.TERMINATED)){
-                    threads.b(i);
+                    threads.removeIndex(i);
                 }
             }
         }

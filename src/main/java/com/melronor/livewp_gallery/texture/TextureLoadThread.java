@@ -49,7 +49,7 @@ final class TextureLoadThread extends Thread {
                         }
 
                         try {
-                            path = (String) GalleryConfig.cachedItems.get(MathUtils.a(GalleryConfig.cachedItems.size() - 1));
+                            path = (String) GalleryConfig.cachedItems.get(MathUtils.random(GalleryConfig.cachedItems.size() - 1));
                         } catch (IllegalArgumentException e) {
                             Gdx.app.error(tag, "Errore: " + e.getMessage());
                             resetState();
@@ -58,7 +58,7 @@ final class TextureLoadThread extends Thread {
                     } while (!path.contains(GalleryConfig.photoDir));
                 } else {
                     try {
-                        path = (String) GalleryConfig.cachedItems.get(MathUtils.a(GalleryConfig.cachedItems.size() - 1));
+                        path = (String) GalleryConfig.cachedItems.get(MathUtils.random(GalleryConfig.cachedItems.size() - 1));
                     } catch (IllegalArgumentException e) {
                         Gdx.app.error(tag, "Errore: " + e.getMessage());
                         resetState();
@@ -79,7 +79,7 @@ final class TextureLoadThread extends Thread {
                     Pixmap pixmap = new Pixmap(img);
 
                     Vector2 finalSize = new Vector2(SF*2, SF*2);
-                    Vector2 newSize = Scaling.fill.a(pixmap.b(), pixmap.c(), finalSize.x, finalSize.y).a();
+                    Vector2 newSize = Scaling.fill.apply(pixmap.getWidth(), pixmap.getHeight(), finalSize.x, finalSize.y).cpy();
 
                     Pixmap.Format pixFormat = Pixmap.Format.RGB888;
                     if(GalleryConfig.lowQuality){
@@ -92,15 +92,15 @@ final class TextureLoadThread extends Thread {
 
                     //trasforma la texture scalata in un pixmap ritagliato al centro
                     if (newSize.x > finalSize.x) {
-                        paddedPixmap.a(pixmap, (int) ((newSize.x - finalSize.x) / 2), 0,
-                                pixmap.b(), pixmap.c(),
+                        paddedPixmap.drawPixmap(pixmap, (int) ((newSize.x - finalSize.x) / 2), 0,
+                                pixmap.getWidth(), pixmap.getHeight(),
                                 0, 0, (int) newSize.x, (int) newSize.y);
                     } else if (newSize.x > finalSize.y) {
-                        paddedPixmap.a(pixmap, 0, (int) ((newSize.y - finalSize.y) / 2),
-                                pixmap.b(), pixmap.c(),
+                        paddedPixmap.drawPixmap(pixmap, 0, (int) ((newSize.y - finalSize.y) / 2),
+                                pixmap.getWidth(), pixmap.getHeight(),
                                 0, 0, (int) newSize.x, (int) newSize.y);
                     } else {
-                        paddedPixmap.a(pixmap, 0, 0, pixmap.b(), pixmap.c(),
+                        paddedPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(),
                                 0, 0, (int) newSize.x, (int) newSize.y);
                     }
 

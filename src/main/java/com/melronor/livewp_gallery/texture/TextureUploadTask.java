@@ -23,13 +23,13 @@ final class TextureUploadTask implements Runnable {
 
         Texture texture = new Texture(pixmap);
 
-        texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Nearest);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Nearest);
 
         Vector2 pos = WallpaperScene.randomSpawnPosition(false);
-        pos = pos.a(2 * loader.background.radius);
+        pos = pos.sub(0, 2 * loader.background.radius);
         // Angle in radians: degrees times 0.017453292 (pi/180); 57.295776 below converts back, so
         // body and sprite share one angle.
-        float rotation = MathUtils.b(-45.0F, 45.0F) * 0.017453292F;
+        float rotation = MathUtils.random(-45.0F, 45.0F) * 0.017453292F;
 
         loader.background.sprite = new Sprite(texture);
         // Bounds are centred on pos; the cast binds to radius before doubling, so radius 1.7 gives

@@ -40,7 +40,7 @@ public final class BuyHelper {
 		//generiamo la chiave pubblica
 		String base64EncodedPublicKey = "KgAIASg5JSUKBSoSUCQCD15CQAAUYB8tDSwCGSYYeQIsGi0pCwUKIHkeLgkJVwoBF3IQIHw6DmgPB3U2AGMRQHENAzF3FTk5KwUkLQx5Ilg8CAFvAgp0LBgrMS0NK3UkXyYIJyhGPzYUQx4tKCx7LCk/LjQlHVEYAQUwMmI9WxwUQh0DIEAWLDgpfmk/JyQbKgcNGyQbEDZ6FQMHLncbO2ZdEiYFCnQgIh4IASUcMF8CGwlTSAJZBVBTNzcHRRYSdB51MgZ+CmwlGwozDQgJNQwZCCkGX0URIQANBQQnBGgtDSwEJQACLwsREVVMIgIeLh4gJzZacT42WnQLJBsldSNgNBt7BxsWQQMnLFBEEjthZxEbG1QnCxIFLAI7K0seLTEQL0seEnoUWDlzFnkwEgIPJj8WGigiBjscPCVNIwVBI145IAM3JA13EDkpIiVxIg8oei0wBwkDFQsUfC0lIytUQXUidmgxBQF9bCR+CHAkOj4GEjQgGWF+LCsGRAgPDUYTLw08DBg=";
 		//effettuiamo il setup per la connessione
-	    iabHelper = new IabHelper(this.context, XorDecoder.decode(Base64Coder.a(base64EncodedPublicKey)));
+	    iabHelper = new IabHelper(this.context, XorDecoder.decode(Base64Coder.decodeString(base64EncodedPublicKey)));
 	    iabHelper.prepare();
 	    iabHelper.startSetup(new SetupFinishedListener(this));
 	}
