@@ -18,75 +18,75 @@ public enum TypePacchetti {
      */
     san_valentino_pack1(new String[]{"san_valentino/cuori.txt","san_valentino/cuori.png",
             "san_valentino/sfondo.jpg","san_valentino/cuoreMask.png","san_valentino/cuoreModel.json"},
-            new String[]{"3C09541F712CBB8BE66A05D8854C9771","235C83032F7B4F1ADEDF90E798C858A3",
-                    "09F7A1744080E788275AC0EA19AE9F4E","6B2F70C1765F2B66B75855EE3828CD56",
-                    "5F49653396579C7CC0D0BEB4197E99B0"}, "san_valentino_pack1", 1, "cuore", 1001, true,true),
+            new String[]{"27B59BBE022C0785BB0E11F42DED7083","B11D1085D7BC88E5AAC8CB3E92D72D30",
+                    "0396BFA7642579EBD84B87FB42F22D60","3165E2393595A56596C04EFCEB6D2858",
+                    "1CF57C8BAAF060934A84465BBC02A5B8"}, "san_valentino_pack1", 1, "cuore", 1001, true,true),
     /**
      * The Pasqua uova pack 1.
      */
     pasqua_uova_pack1 (new String[]{"pasqua/uova_pack1.txt","pasqua/uova_pack1.png",
             "pasqua/uova_pack1_sfondo.jpg","pasqua/uova_pack1_mask.png","pasqua/uova_pack1_model.json"},
-            new String[]{"619ACC53C8C90517FF74FB9419C5A37F","0953B3080ED4B1EE0D1DA6FDCAC063BB",
-                    "E0C176D07A5AEEA8A37E4E0E083269D9","9D171A36F910A9738CC0155CCE3C58C1",
-                    "CC5E7CD15CE0CB0D8BC015890822FF2F"}, "pasqua_uova_pack1", 11, "uovo_", 1002, false,false),
+            new String[]{"0B4F515B9A5F549D10B77D8BC5EB3B91","54162E57E5925D6DA1E0DFA195BEC469",
+                    "02E8158A7BC077E98910AAA0AD0F9085","3165E2393595A56596C04EFCEB6D2858",
+                    "31DB70581D37B8623158CA2469343164"}, "pasqua_uova_pack1", 11, "uovo_", 1002, false,false),
     /**
      * The Pasqua uova pack 2.
      */
     pasqua_uova_pack2 (new String[]{"pasqua/uova_pack2.txt","pasqua/uova_pack2.png",
             "pasqua/uova_pack2_sfondo.png","pasqua/uova_pack2_mask.png","pasqua/uova_pack2_model.json"},
-            new String[]{"FB0EE2464FD87DCDDA7D2FAC954D1068","4A9A9611806206969A86E18A2E644691",
-                    "323274D6953636CD0E8A727D2E4C1C95","3EB6263089BB371E32B9A2ED380FE26C",
-                    "CC5E7CD15CE0CB0D8BC015890822FF2F"}, "pasqua_uova_pack2", 5, "uovo_", 1003, false,false),
+            new String[]{"2271D76270906BE40260FFFF5020FCBC","D97C7664DC069A4B871888F774D19175",
+                    "C8868B82758DC588AAF747B818E1A845","3165E2393595A56596C04EFCEB6D2858",
+                    "31DB70581D37B8623158CA2469343164"}, "pasqua_uova_pack2", 5, "uovo_", 1003, false,false),
     /**
      * The Summer pack 1.
      */
     summer_pack1 (new String[]{"summer/summer_pack1.txt","summer/summer_pack1.png",
             "summer/summer_pack1_sfondo.png","summer/summer_pack1_mask.png","summer/summer_pack1_model.json"},
-            new String[]{"F2A55F320F5E6FCE89FE846E33763259","98329428BF56CD487BCAFC8CF44626C2",
-                    "E0F8F4E33B472684C41A2AB82D9DD0BA","1A9902A15C6A5B670675C06F8880F010",
-                    "C6B802F9ED18229EF0AB0409BE79417E"}, "summer_pack1", 10, "gelato_", 1004, false,false),
+            new String[]{"FE3DFD3B431FE9DE95639695F19C6EDF","2779992861B0C633B580212EE91DE0CE",
+                    "E30268DDDB863CD75B4C3B8DBFD68B70","3165E2393595A56596C04EFCEB6D2858",
+                    "B97D2055F7D8BE47E4D2CB070ACADB88"}, "summer_pack1", 10, "gelato_", 1004, false,false),
     /**
      * The Toys pack 1.
      */
     toys_pack1 (new String[]{"toys/toys_pack1.txt","toys/toys_pack1.png",
             "toys/toys_pack1_sfondo.png","toys/toys_pack1_mask.png","toys/toys_pack1_model.json"},
-            new String[]{"7C2F2FC8D573DFB3026AC3F9D112758A","BAC7BB1632144B43178710E6D5B4F141",
-                    "ED41DAC07183FCCB147D19A25BCA2FDE","73CE477781DF4994F3D7B4ED8DDADC6C",
-                    "3E317F2130A26CCEAE9525F6737099E8"}, "toys_pack1", 5, "mostro_", 1005, false,false),
+            new String[]{"D6396A951C6A7EA45B672C22B6BE46D7","248BA8B46B32406D509EB8559F523E3F",
+                    "34F519073BA4A14B010C9402093B903A","3165E2393595A56596C04EFCEB6D2858",
+                    "EA8D1F27CD2581CC7D02D30ABC1A5E68"}, "toys_pack1", 5, "mostro_", 1005, false,false),
     /**
      * The Brazil 2014 pack 1.
      */
     brazil2014_pack1 (new String[]{"brazil2014/brazil2014_pack1.txt","brazil2014/brazil2014_pack1.png",
             "brazil2014/brazil2014_pack1_sfondo.png","brazil2014/brazil2014_pack1_mask.png",
             "brazil2014/brazil2014_pack1_model.json"},
-            new String[]{"BCD8890E0CEF806C06986025F1179C1C","88D72F6FD6B4C182FA7F5EE0265F0072",
-                    "2E180F04E18382C15CE3BD6EC3F0FFD7","3E8BB8ED9C3C5BD6B8B2C9A6C017ABED",
-                    "9D804B239BDEA23C1FA86C55BF1C9650"}, "brazil2014_pack1", 10, "omino_", 1006, false,false),
+            new String[]{"5360296D41B6769BFE0AA02CF23600C6","9883397DD01A25C6DC12AF1E5396AB85",
+                    "4A879E95BE5F60F816C48FAEABD129A1","3165E2393595A56596C04EFCEB6D2858",
+                    "AFBB77197FA2F28002B96029D97DCD17"}, "brazil2014_pack1", 10, "omino_", 1006, false,false),
     /**
      * The Brazil 2014 pack 2.
      */
     brazil2014_pack2 (new String[]{"brazil2014/brazil2014_pack2.txt","brazil2014/brazil2014_pack2.png",
             "brazil2014/brazil2014_pack2_sfondo.png","brazil2014/brazil2014_pack2_mask.png",
             "brazil2014/brazil2014_pack2_model.json"},
-            new String[]{"8C971F10622526BDAFD69333ABB0EEC7","2F9D52F5876191370A5B3655EF3ADF3B",
-                    "B9498B388BE671C50D2502E38F2B554F","345734CA55493BC186BBD508AB6A5740",
-                    "D96CAFC68379D6E41DD3D2423FFDF359"}, "brazil2014_pack2", 7, "elemento_", 1007, false,false),
+            new String[]{"26800D5C4AC6615AE8F750190FF1AF22","611F14DC83B9ABF254FF170C0A92D6CC",
+                    "E13E7F482F1AB8EFAC2D507E76AFE24D","3165E2393595A56596C04EFCEB6D2858",
+                    "DD26063EDD2AD07663CBC67073303E72"}, "brazil2014_pack2", 7, "elemento_", 1007, false,false),
     /**
      * The Urban pack 1.
      */
     urban_pack1 (new String[]{"urban/urban_pack1.txt","urban/urban_pack1.png",
             "urban/urban_pack1_sfondo.png","urban/urban_pack1_mask.png","urban/urban_pack1_model.json"},
-            new String[]{"56AEBF40DF47FD4669FAAA3286C737E9","0A6B9583CDA3E33D9358DD87BF2882A6",
-                    "6A86557EA31E3B6FDEB48EE799686DCC","FBC5CC46BB097E8D6E367D39FB586300",
-                    "71301F7328A43F6CBC63BE44487A9BAC"}, "urban_pack1", 10, "elemento_", 1008, false,false),
+            new String[]{"EE347F970107088C3D99D5FDAA1DBD71","1A63811B0D188BEFFF2ED12332DC4F3B",
+                    "EC82AB5ECC2D83385A94DF091E10AAA1","3165E2393595A56596C04EFCEB6D2858",
+                    "8F6A69CA663FEEA77391EB57CF418B26"}, "urban_pack1", 10, "elemento_", 1008, false,false),
     /**
      * The Urban pack 2.
      */
     urban_pack2 (new String[]{"urban/urban_pack2.txt","urban/urban_pack2.png",
             "urban/urban_pack2_sfondo.png","urban/urban_pack2_mask.png","urban/urban_pack2_model.json"},
-            new String[]{"30FD0C2A60BD6278A3BCF67B37F533E8","31228F668630AC7E6DD901FE99A1E3A4",
-                    "CD84791D0219BB11D3FCF30BA08F68F7","C78B663D44CC1F7706FD575372CB4CE5",
-                    "5AE2A39F7D61D14A7BC3372F54DCF399"}, "urban_pack2", 16, "elemento_", 1009, false,false)
+            new String[]{"C6054E7565662746C86BE94D165D74F3","CDD3BAB79591C5733ABDB979391A8131",
+                    "55AD4404DA14A72813AA6D4A83BD0050","3165E2393595A56596C04EFCEB6D2858",
+                    "226890E544670736D26CB6699566C45E"}, "urban_pack2", 16, "elemento_", 1009, false,false)
     ;
 
     /**
@@ -216,7 +216,7 @@ public enum TypePacchetti {
             if (filenames[i].equals(filename)) {
                 ans = true;
                 // Only the matching file is hashed, and it is read whole into memory first.
-                String checkTest = md5Hex(Gdx.e.internal(filename).readBytes());
+                String checkTest = md5Hex(Gdx.files.internal(filename).readBytes());
                 // The expected checksum is the one at the same index as the matched filename.
                 if (! checksums[i].equals(checkTest))
                     throw new ChecksumException("Checksum errato "
