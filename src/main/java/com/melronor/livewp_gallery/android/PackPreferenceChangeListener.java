@@ -20,7 +20,7 @@ final class PackPreferenceChangeListener implements Preference.OnPreferenceChang
         for (TypePacchetti pacco : settings.billing.billingService.getPacks()) {
             if (pacco.getSkuname().equals(newValue)) {
                 if (pacco.isFree() || pacco.getAcquistato()) {
-                    settings.prefs.putString("module", pacco.getSkuname());
+                    settings.prefs.putString("modulo", pacco.getSkuname());
                     settings.prefs.flush();
                     return true;
                 } else if (!pacco.getAcquistato()) {

@@ -19,7 +19,7 @@ final class InventoryFinishedListener implements QueryInventoryFinishedListener 
         	TypePacchetti[] pacchetti = buyHelper.billingService.getPacks();
         	for (TypePacchetti typePacchetti : pacchetti) {
         		if(!typePacchetti.isFree()){
-            		typePacchetti.setAcquistato(inv.purchaseMap.containsKey(typePacchetti.getSkuname()));
+            		typePacchetti.setAcquistato(inv.purchases.containsKey(typePacchetti.getSkuname()));
         		}
 			}
         	Gdx.app.log("BuyHelper", "Acquisti effettuati: \n"+buyHelper.billingService.toString());
