@@ -1,0 +1,49 @@
+package com.melronor.livewp_gallery.desktop;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.melronor.livewp_gallery.GalleryConfig;
+import com.melronor.livewp_gallery.LiveWP_Gallery;
+import com.melronor.livewp_gallery.android.AndroidLoader;
+import com.melronor.livewp_gallery.texture.ProgressListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Avvio desktop: i file passati sulla riga di comando prendono il posto della galleria del telefono.
+ */
+public final class DesktopLauncher {
+    public static void main(final String[] args) {
+        GalleryConfig.cachedItems = new ArrayList<>(Arrays.asList(args));
+
+        // Come WallpaperRefreshScheduler: rilegge la lista dopo progress secondi, -1 la disattiva
+        final ProgressListener refresher = progress -> {
+            if (progress == -1) System.out.println("Disattivo l'aggiornamento delle immagini dello sfondo animato");
+            else {
+                System.out.println("" + progress + " secondi");
+                new Timer(true).schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        // escludo tutti gli elementi gia` presenti in cache
+                        ArrayList<String> items = new ArrayList<>(Arrays.asList(args));
+                        items.removeAll(GalleryConfig.cache.values());
+                        GalleryConfig.cachedItems = items;
+                        Gdx.app.log("CallBackRileggiFiles", "Conteggio files: " + args.length + ", puliti: " + items.size());
+                    }
+                }, progress * 1000L);
+            }
+        };
+        refresher.onProgress(5);
+
+        LiveWP_Gallery.setLoader(new AndroidLoader());
+
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("LiveWP_Gallery");
+        config.setWindowedMode(480, 800);
+        new Lwjgl3Application(new LiveWP_Gallery(refresher), config);
+    }
+}
