@@ -96,7 +96,7 @@ public final class AndroidHost {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (File f : photoDir.listFiles()) cursor.addRow(new Object[]{f.getAbsolutePath()});
+            for (File f : photoDir.listFiles(File::isFile)) cursor.addRow(new Object[]{f.getAbsolutePath()});
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -130,22 +130,26 @@ public final class AndroidHost {
         return service;
     }
 
-    /** Attende il thread dell'inventario: la coda principale smaltita finche' cond non vale. */
-    public static void idleUntil(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Fotogrammi finche' cond vale (i caricamenti e l'inventario girano su altri thread). */
+    public static void until(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            frames(1);
         }
     }
 
     /** Un campo privato, per guardare dentro la scena. */
-    public static Object field(Object owner, String name) throws ReflectiveOperationException {
+    public static Object field(Object owner, String name) {
         Class<?> c = owner.getClass();
         while (c.getSuperclass() != Object.class && !c.getSimpleName().equals("LiveWP_Gallery")
                 && !c.getSimpleName().equals("WallpaperScene")) c = c.getSuperclass();
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Avvia il servizio dello sfondo e il suo engine; poi il GL: create() e resize() (senza EGL). */

@@ -47,7 +47,7 @@ public class AndroidStart {
         ActivityController<LiveWP_GallerySettingsGoogle> controller =
                 Robolectric.buildActivity(LiveWP_GallerySettingsGoogle.class).setup();
         LiveWP_GallerySettingsGoogle settings = controller.get();
-        AndroidHost.idleUntil(() -> false);
+        AndroidHost.until(() -> false);
         System.out.println("== impostazioni: " + settings.getTitle() + ", preferenze: "
                 + settings.getPreferenceScreen().getPreferenceCount() + ", billing pronto: " + settings.billing.isSetupDone());
         System.out.println("== acquisti:\n" + settings.billing.billingService);
@@ -57,7 +57,7 @@ public class AndroidStart {
         Intent flow = shadowOf(settings).getNextStartedActivityForResult().intent;
         System.out.println("== flusso d'acquisto avviato: " + flow + ", il negozio risponde: annullato");
         shadowOf(settings).receiveResult(flow, Activity.RESULT_CANCELED, null);
-        AndroidHost.idleUntil(() -> false);
+        AndroidHost.until(() -> false);
         System.out.println("== messaggio: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         System.out.println("== scelgo " + TypePacchetti.san_valentino_pack1 + ": " + modulo.getOnPreferenceChangeListener().onPreferenceChange(modulo, "san_valentino_pack1")

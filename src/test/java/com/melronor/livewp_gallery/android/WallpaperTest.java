@@ -1,0 +1,222 @@
+package com.melronor.livewp_gallery.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.utils.Array;
+import com.melronor.livewp_gallery.GalleryConfig;
+import com.melronor.livewp_gallery.LiveWP_Gallery;
+import com.melronor.livewp_gallery.android.filechooser.MediaImageLoader;
+import com.melronor.livewp_gallery.enums.TypePacchetti;
+import com.melronor.livewp_gallery.physics.BodyData;
+import com.melronor.livewp_gallery.physics.WallpaperScene;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/** Lo sfondo avviato come sul telefono: AndroidLauncher, GalleryWallpaper, LiveWP_Gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTest {
+    private ApplicationListener wallpaper;
+    private Preferences prefs;
+
+    @Before
+    public void start() throws Exception {
+        GalleryConfig.lowQuality = false;
+        GalleryConfig.bgLowQuality = false;
+        GalleryConfig.useFolder = false;
+        GalleryConfig.cachedItems = new java.util.ArrayList<>();
+        GalleryConfig.pack = TypePacchetti.san_valentino_pack1;
+        AndroidHost.gallery(3);
+        AndroidHost.start();
+        wallpaper = Gdx.app.getApplicationListener();
+        prefs = Gdx.app.getPreferences("preferences");
+        AndroidHost.until(() -> GalleryConfig.assets.update() && AndroidHost.field(wallpaper, "theme") != null);
+    }
+
+    private WallpaperScene scene() throws Exception {
+        return (WallpaperScene) AndroidHost.field(wallpaper, "theme");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Array<Body> bodies() throws Exception {
+        return (Array<Body>) AndroidHost.field(scene(), "bodies");
+    }
+
+    /** I fotogrammi finche' una foto e' ritagliata e caricata nel suo corpo. */
+    private Body loadedPhoto() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            for (Body b : bodies())
+                if (((BodyData) b.getUserData()).sprite != null && b.isActive()) return b;
+            AndroidHost.frames(1);
+            Thread.sleep(10);
+        }
+        throw new AssertionError("nessuna foto caricata");
+    }
+
+    @Test
+    public void theServiceStartsLibgdxAndReadsThePhotoListAfterFiveSeconds() throws Exception {
+        assertTrue(wallpaper instanceof GalleryWallpaper);
+        assertTrue(LiveWP_Gallery.getLoader() instanceof AndroidLoader);
+        GalleryConfig.cachedItems.clear();
+        Thread.sleep(5500);
+        assertEquals(3, GalleryConfig.cachedItems.size());
+    }
+
+    @Test
+    public void createLoadsTheFreePackAndRenderBuildsTheRisingScene() throws Exception {
+        assertEquals(TypePacchetti.san_valentino_pack1, GalleryConfig.pack);
+        assertNotNull(AndroidHost.field(wallpaper, "background"));
+        Array<Body> bodies = bodies();
+        assertEquals(GalleryConfig.numPhotos + GalleryConfig.maxNumPhotos, bodies.size);
+        Body shape = null;
+        for (Body b : bodies) if (!((BodyData) b.getUserData()).dynamic) shape = b;
+        for (Body b : bodies) b.setActive(b == shape);
+        float y = shape.getPosition().y;
+        AndroidHost.frames(20);
+        assertTrue(shape.getPosition().y > y);
+
+        shape.setTransform(shape.getPosition().x, (float) AndroidHost.field(scene(), "worldHeight") + 1, 0);
+        AndroidHost.frames(1);
+        assertTrue(shape.getPosition().y < 0); // riciclata in basso
+    }
+
+    @Test
+    public void photosFromTheChosenFolderAreCroppedSquareIntoTheirBodies() throws Exception {
+        File other = new File(AndroidHost.photoDir, "altra");
+        other.mkdir();
+        File photo = new File(other, "foto9.png");
+        new File(AndroidHost.photoDir, "foto0.png").renameTo(photo); // 40x60
+        GalleryConfig.useFolder = true;
+        GalleryConfig.photoDir = other.getPath();
+        GalleryConfig.cachedItems = MediaImageLoader.listImages(RuntimeEnvironment.getApplication());
+        GalleryConfig.cachedItems.add(photo.getPath());
+
+        BodyData loaded = (BodyData) loadedPhoto().getUserData();
+        assertEquals(photo.getPath(), loaded.popSound);
+        assertEquals(loaded.radius / 0.1F * 2, loaded.sprite.getTexture().getWidth(), 0);
+        assertEquals(loaded.sprite.getTexture().getWidth(), loaded.sprite.getTexture().getHeight());
+    }
+
+    @Test
+    public void aMissingMediaStoreRetriesInFiveSeconds() {
+        int[] asked = {0};
+        MediaImageLoader.setRetryListener(seconds -> asked[0] = seconds);
+        org.robolectric.shadows.ShadowContentResolver.reset();
+        assertEquals(0, MediaImageLoader.listImages(RuntimeEnvironment.getApplication()).size());
+        assertEquals(5, asked[0]);
+    }
+
+    @Test
+    public void aDraggedBodyFollowsTheFingerAndThreeQuickTapsPopAPhoto() throws Exception {
+        GalleryConfig.cachedItems = MediaImageLoader.listImages(RuntimeEnvironment.getApplication());
+        Body photo = loadedPhoto();
+        for (Body b : bodies()) if (b != photo) b.setActive(false);
+        BodyData bd = (BodyData) photo.getUserData();
+        OrthographicCamera camera = (OrthographicCamera) AndroidHost.field(scene(), "camera");
+        Vector2 centre = photo.getWorldPoint(new Vector2(bd.radius, bd.radius));
+        Vector3 at = camera.project(new Vector3(centre, 0));
+        int x = (int) at.x, y = Gdx.graphics.getHeight() - (int) at.y;
+        Vector2 start = photo.getPosition().cpy();
+        scene().touchDown(x, y, 0, 0);
+        scene().touchDragged(x + 100, y, 0);
+        AndroidHost.frames(10);
+        assertTrue(photo.getPosition().x > start.x + 1);
+        scene().touchUp(x + 100, y, 0, 0);
+
+        at = camera.project(new Vector3(photo.getWorldPoint(new Vector2(bd.radius, bd.radius)), 0));
+        x = (int) at.x;
+        y = Gdx.graphics.getHeight() - (int) at.y;
+        bd.hitCount = 0;
+        for (int i = 0; i < 3; i++) {
+            scene().touchDown(x, y, 0, 0);
+            scene().touchUp(x, y, 0, 0);
+        }
+        assertTrue(bd.popped);
+        assertEquals(bd.popSound, Gdx.app.getPreferences("IgnoreList").getString(new File(bd.popSound).getName()));
+        assertTrue(!GalleryConfig.cachedItems.contains(bd.popSound));
+    }
+
+    @Test
+    public void closingTheSettingsAppliesTheStoredSettingsOnTheNextFrame() throws Exception {
+        WallpaperScene before = scene();
+        Object background = AndroidHost.field(wallpaper, "background");
+        prefs.putBoolean("forme_low_quality", true).putBoolean("bg_low_quality", true).flush();
+        LiveWP_Gallery.reloadListener.onComplete();
+        AndroidHost.frames(1);
+        assertTrue(GalleryConfig.lowQuality);
+        assertNotSame(before, scene());
+        assertNotSame(background, AndroidHost.field(wallpaper, "background"));
+
+        prefs.putString("modulo", "urban_pack1").flush(); // non comprato: resta il pack gratuito
+        LiveWP_Gallery.reloadListener.onComplete();
+        AndroidHost.frames(1);
+        assertEquals(TypePacchetti.san_valentino_pack1, GalleryConfig.pack);
+
+        Gdx.app.getPreferences("acquisti").putInteger("urban_pack1", 1).flush();
+        LiveWP_Gallery.reloadListener.onComplete();
+        AndroidHost.frames(1);
+        AndroidHost.until(() -> AndroidHost.field(wallpaper, "theme") != null);
+        assertEquals(TypePacchetti.urban_pack1, GalleryConfig.pack);
+        assertEquals(GalleryConfig.numPhotos + GalleryConfig.maxNumPhotos, bodies().size);
+
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log));
+        prefs.putString("freq_lettura", "-1").flush();
+        LiveWP_Gallery.reloadListener.onComplete();
+        AndroidHost.frames(1);
+        System.setOut(out);
+        assertTrue(log.toString().contains("Disattivo l'aggiornamento"));
+    }
+
+    @Test
+    public void hostCallbacksScrollPreviewPauseResumeResizeAndDispose() throws Exception {
+        OrthographicCamera camera = (OrthographicCamera) AndroidHost.field(wallpaper, "camera");
+        AndroidHost.engine.onOffsetsChanged(1f, 0, 0.25f, 0, 0, 0);
+        AndroidHost.frames(1);
+        assertEquals(1f, GalleryConfig.scrollFactor, 0);
+        float right = camera.position.x;
+        AndroidHost.ShadowEngine.preview = true;
+        ((AndroidLiveWallpaperService.AndroidWallpaperEngine) AndroidHost.engine).onResume();
+        AndroidHost.frames(1);
+        AndroidHost.ShadowEngine.preview = false;
+        assertEquals(0.5f, GalleryConfig.scrollFactor, 0);
+        assertTrue(camera.position.x < right);
+
+        wallpaper.pause();
+        assertNull(Gdx.input.getInputProcessor());
+        wallpaper.resume();
+        assertSame(scene(), Gdx.input.getInputProcessor());
+
+        WallpaperScene before = scene();
+        ((AndroidGraphics) Gdx.graphics).onSurfaceChanged((GL10) AndroidHost.GL, 600, 900);
+        assertEquals(600, GalleryConfig.screenWidth);
+        assertNotSame(before, scene());
+
+        wallpaper.dispose();
+        assertTrue(GalleryConfig.cache.isEmpty() && GalleryConfig.cachedItems.isEmpty());
+    }
+}
