@@ -3,6 +3,7 @@ package com.melronor.livewp_gallery.desktop;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.melronor.livewp_gallery.GalleryConfig;
 import com.melronor.livewp_gallery.LiveWP_Gallery;
 import com.melronor.livewp_gallery.android.AndroidLoader;
@@ -18,7 +19,9 @@ import java.util.TimerTask;
  */
 public final class DesktopLauncher {
     public static void main(final String[] args) {
+        // le foto gia` ignorate (preferenze IgnoreList di libGDX) restano fuori fin dall'avvio
         GalleryConfig.cachedItems = new ArrayList<>(Arrays.asList(args));
+        GalleryConfig.cachedItems.removeAll(new Lwjgl3Preferences("IgnoreList", ".prefs/").get().values());
 
         // Come WallpaperRefreshScheduler: rilegge la lista dopo progress secondi, -1 la disattiva
         final ProgressListener refresher = progress -> {
