@@ -252,6 +252,9 @@ public class LiveWP_Gallery extends ApplicationAdapter {
 
         } catch (final ChecksumException ex) {
             Gdx.app.error("LiveWP_Gallery", ex.getMessage());
+            // file alterato: il caricamento si ferma e render() mostra solo l'errore
+            mSafeToLoad = false;
+            loaded = true;
         }
 
     }
