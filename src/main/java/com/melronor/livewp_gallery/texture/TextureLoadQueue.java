@@ -28,7 +28,7 @@ public final class TextureLoadQueue{
      * later call.
      */
     public final void startPending(){
-        for (int i = 0; i < (threads.size - 1) && i < maxConcurrent; i++) {
+        for (int i = 0; i < threads.size && i < maxConcurrent; i++) {
             TextureLoadThread loader = (TextureLoadThread)threads.get(i);
             if(loader != null)
             {
