@@ -44,10 +44,13 @@ import javax.microedition.khronos.opengles.GL10;
  * della galleria (un MediaStore con alcune immagini) e il thread GL (i callback del renderer).
  */
 public final class AndroidHost {
-    /** Stand-in del GL: shader compilati e collegati, id 1 per ogni oggetto creato. */
+    public static int draws;
+
+    /** Stand-in del GL: shader compilati e collegati, id 1 per ogni oggetto creato; conta i disegni. */
     public static final Object GL = Proxy.newProxyInstance(AndroidHost.class.getClassLoader(),
             new Class[]{GL20.class, GL10.class}, (proxy, method, args) -> {
                 String name = method.getName();
+                if (name.startsWith("glDraw")) draws++;
                 if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
                         && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS))
                     ((IntBuffer) args[2]).put(0, 1);

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -113,11 +116,33 @@ public class WallpaperTest {
         GalleryConfig.photoDir = other.getPath();
         GalleryConfig.cachedItems = MediaImageLoader.listImages(RuntimeEnvironment.getApplication());
         GalleryConfig.cachedItems.add(photo.getPath());
+        prefs.putString("forme_num_foto", "1").flush(); // una sola foto: anche l'ultimo caricamento parte
+        LiveWP_Gallery.reloadListener.onComplete();
 
         BodyData loaded = (BodyData) loadedPhoto().getUserData();
         assertEquals(photo.getPath(), loaded.popSound);
         assertEquals(loaded.radius / 0.1F * 2, loaded.sprite.getTexture().getWidth(), 0);
         assertEquals(loaded.sprite.getTexture().getWidth(), loaded.sprite.getTexture().getHeight());
+    }
+
+    @Test
+    public void aChangedPackFileStopsTheLoadAndNothingIsDrawn() throws Exception {
+        int draws = AndroidHost.draws;
+        AndroidHost.frames(1);
+        assertTrue(AndroidHost.draws > draws);
+
+        File changed = File.createTempFile("sfondo", ".png");
+        Files real = Gdx.files;
+        Gdx.files = (Files) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Files.class}, (p, m, a) ->
+                m.getName().equals("internal") && a[0].equals("urban/urban_pack1_sfondo.png") ? new FileHandle(changed) : m.invoke(real, a));
+        Gdx.app.getPreferences("acquisti").putInteger("urban_pack1", 1).flush();
+        prefs.putString("modulo", "urban_pack1").flush();
+        LiveWP_Gallery.reloadListener.onComplete();
+        AndroidHost.frames(2);
+        draws = AndroidHost.draws;
+        AndroidHost.frames(5);
+        assertEquals(draws, AndroidHost.draws);
+        Gdx.files = real;
     }
 
     @Test
@@ -133,6 +158,9 @@ public class WallpaperTest {
     public void aDraggedBodyFollowsTheFingerAndThreeQuickTapsPopAPhoto() throws Exception {
         GalleryConfig.cachedItems = MediaImageLoader.listImages(RuntimeEnvironment.getApplication());
         Body photo = loadedPhoto();
+        GalleryConfig.cachedItems = new java.util.ArrayList<>();
+        Thread.sleep(300); // i caricamenti ancora in corso finiscono
+        AndroidHost.frames(1);
         for (Body b : bodies()) if (b != photo) b.setActive(false);
         BodyData bd = (BodyData) photo.getUserData();
         OrthographicCamera camera = (OrthographicCamera) AndroidHost.field(scene(), "camera");
