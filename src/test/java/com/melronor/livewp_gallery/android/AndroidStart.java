@@ -3,71 +3,140 @@ package com.melronor.livewp_gallery.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.Preference;
+import android.widget.ListView;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 import com.melronor.livewp_gallery.GalleryConfig;
-import com.melronor.livewp_gallery.enums.TypePacchetti;
+import com.melronor.livewp_gallery.LiveWP_Gallery;
 import com.melronor.livewp_gallery.physics.BodyData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 
 /**
  * L'avvio lato Android sotto Robolectric, l'host di questa macchina (non e' un test: il README lo
- * avvia con mvn test -Dtest=AndroidStart): il servizio dello sfondo, la galleria, le impostazioni.
+ * avvia con mvn test -Dtest=AndroidStart): il servizio dello sfondo, la galleria, le impostazioni,
+ * e stampa quello che vede.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidStart {
+    private static void say(Object text) {
+        System.out.println("== " + text);
+    }
+
+    private static void click(Activity settings, String key) {
+        Preference p = ((LiveWP_GallerySettingsGoogle) settings).findPreference(key);
+        if (p.getOnPreferenceClickListener() != null) p.getOnPreferenceClickListener().onPreferenceClick(p);
+    }
+
+    private static String choose(LiveWP_GallerySettingsGoogle settings, String sku) {
+        Preference p = settings.findPreference("modulo");
+        return sku + ": " + p.getOnPreferenceChangeListener().onPreferenceChange(p, sku) + ", modulo = "
+                + settings.prefs.getString("modulo");
+    }
+
+    private static LiveWP_GallerySettingsGoogle open(ActivityController<LiveWP_GallerySettingsGoogle> c) throws Exception {
+        c.setup();
+        AndroidHost.frames(1);
+        Thread.sleep(100);
+        AndroidHost.frames(1);
+        return c.get();
+    }
+
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        AndroidHost.frames(1);
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
         AndroidHost.gallery(3);
         AndroidHost.billing();
         AndroidHost.start();
-        System.out.println("== sfondo avviato: " + Gdx.app.getApplicationListener() + ", loader " + LiveWP_GalleryLoader());
-        AndroidHost.frames(5);
+        say("sfondo avviato: " + Gdx.app.getApplicationListener() + ", font loader " + LiveWP_Gallery.getLoader());
+        AndroidHost.until(() -> AndroidHost.field(Gdx.app.getApplicationListener(), "theme") != null);
         Thread.sleep(5500);
         AndroidHost.frames(60);
         Array<Body> bodies = (Array<Body>) AndroidHost.field(AndroidHost.field(Gdx.app.getApplicationListener(), "theme"), "bodies");
         int photos = 0;
         for (Body b : bodies) if (((BodyData) b.getUserData()).sprite != null) photos++;
-        System.out.println("== foto dal MediaStore: " + GalleryConfig.cachedItems + ", pack " + GalleryConfig.pack
+        say("foto dal MediaStore dopo 5 s: " + GalleryConfig.cachedItems + ", pack " + GalleryConfig.pack
                 + ", corpi nella scena: " + bodies.size + ", foto caricate nelle cornici: " + photos);
+        AndroidHost.engine.onOffsetsChanged(1f, 0, 0.25f, 0, 0, 0);
+        AndroidHost.frames(1);
+        say("offset della home: scrollFactor " + GalleryConfig.scrollFactor);
+        AndroidHost.ShadowEngine.preview = true;
+        ((AndroidLiveWallpaperService.AndroidWallpaperEngine) AndroidHost.engine).onResume();
+        AndroidHost.frames(1);
+        say("anteprima: scrollFactor " + GalleryConfig.scrollFactor);
 
-        ActivityController<LiveWP_GallerySettingsGoogle> controller =
-                Robolectric.buildActivity(LiveWP_GallerySettingsGoogle.class).setup();
-        LiveWP_GallerySettingsGoogle settings = controller.get();
-        AndroidHost.until(() -> false);
-        System.out.println("== impostazioni: " + settings.getTitle() + ", preferenze: "
-                + settings.getPreferenceScreen().getPreferenceCount() + ", billing pronto: " + settings.billing.isSetupDone());
-        System.out.println("== acquisti:\n" + settings.billing.billingService);
+        // l'utente ha installato lo sfondo tre giorni fa e apre le impostazioni per la terza volta
+        SharedPreferences rate = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+        rate.edit().putLong("launch_count", 2).putLong("date_firstlaunch", System.currentTimeMillis() - 3 * 86400000L).commit();
+        ActivityController<LiveWP_GallerySettingsGoogle> controller = Robolectric.buildActivity(LiveWP_GallerySettingsGoogle.class);
+        LiveWP_GallerySettingsGoogle settings = open(controller);
+        say("impostazioni: " + settings.getTitle() + ", preferenze: " + settings.getPreferenceScreen().getPreferenceCount()
+                + " gruppi, billing pronto: " + settings.billing.isSetupDone() + ", acquisti:\n" + settings.billing.billingService);
+        say("avvii contati: " + rate.getLong("launch_count", 0) + ", dialogo di voto: "
+                + ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText() + " / "
+                + ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText() + " / "
+                + ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        press(DialogInterface.BUTTON_POSITIVE);
+        say("Rate now apre " + shadowOf(settings).getNextStartedActivity().getDataString()
+                + ", non chiedere piu': " + rate.getBoolean("dontshowagain", false));
 
-        Preference modulo = settings.findPreference("modulo");
-        System.out.println("== scelgo " + TypePacchetti.urban_pack1 + ": " + modulo.getOnPreferenceChangeListener().onPreferenceChange(modulo, "urban_pack1"));
+        File dcim = AndroidHost.photoDir;
+        new File(dcim, "Camera").mkdir();
+        settings.photoDir = dcim.getPath();
+        click(settings, "selfolder");
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        say("cartelle in " + dcim.getName() + ": " + list.getAdapter().getCount() + " voci, la seconda " + list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        press(DialogInterface.BUTTON_POSITIVE);
+        say("OK nella cartella Camera: photo_dir = " + settings.prefs.getString("photo_dir"));
+
+        Gdx.app.getPreferences("IgnoreList").putString("foto0.png", "/dcim/foto0.png").flush();
+        click(settings, "igndelete");
+        say("lista ignorate dopo igndelete: " + Gdx.app.getPreferences("IgnoreList").get());
+        click(settings, "open_other_apss_win");
+        say("altre app: " + shadowOf(settings).getNextStartedActivity());
+
+        say("scelgo " + choose(settings, "urban_pack1"));
         Intent flow = shadowOf(settings).getNextStartedActivityForResult().intent;
-        System.out.println("== flusso d'acquisto avviato: " + flow + ", il negozio risponde: annullato");
+        say("flusso d'acquisto avviato: " + flow + ", il negozio risponde: annullato");
         shadowOf(settings).receiveResult(flow, Activity.RESULT_CANCELED, null);
-        AndroidHost.until(() -> false);
-        System.out.println("== messaggio: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-
-        System.out.println("== scelgo " + TypePacchetti.san_valentino_pack1 + ": " + modulo.getOnPreferenceChangeListener().onPreferenceChange(modulo, "san_valentino_pack1")
-                + ", modulo = " + Gdx.app.getPreferences("preferences").getString("modulo"));
+        say("messaggio: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        say("scelgo " + choose(settings, "san_valentino_pack1"));
+        Gdx.app.getPreferences("preferences").putString("forme_num_foto", "2").flush();
         controller.pause().stop().destroy();
         AndroidHost.frames(3);
-        System.out.println("== impostazioni chiuse, ricaricate; pack " + GalleryConfig.pack);
-    }
+        say("impostazioni chiuse: al fotogramma dopo numPhotos = " + GalleryConfig.numPhotos + ", corpi: "
+                + ((Array<Body>) AndroidHost.field(AndroidHost.field(Gdx.app.getApplicationListener(), "theme"), "bodies")).size);
 
-    private static Object LiveWP_GalleryLoader() {
-        return com.melronor.livewp_gallery.LiveWP_Gallery.getLoader();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                "com.android.vending");
+        settings = open(Robolectric.buildActivity(LiveWP_GallerySettingsGoogle.class));
+        say("senza il negozio: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        int shown = ShadowAlertDialog.getShownDialogs().size();
+        choose(settings, "urban_pack1");
+        say("una scelta di pack rifa' il setup: dialoghi " + shown + " -> " + ShadowAlertDialog.getShownDialogs().size());
     }
 }
