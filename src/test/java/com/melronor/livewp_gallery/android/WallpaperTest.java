@@ -159,7 +159,8 @@ public class WallpaperTest {
         GalleryConfig.cachedItems = MediaImageLoader.listImages(RuntimeEnvironment.getApplication());
         Body photo = loadedPhoto();
         GalleryConfig.cachedItems = new java.util.ArrayList<>();
-        Thread.sleep(300); // i caricamenti ancora in corso finiscono
+        AndroidHost.until(() -> Thread.getAllStackTraces().keySet().stream() // i caricamenti in corso finiscono
+                .noneMatch(t -> t.getClass().getSimpleName().equals("TextureLoadThread")));
         AndroidHost.frames(1);
         for (Body b : bodies()) if (b != photo) b.setActive(false);
         BodyData bd = (BodyData) photo.getUserData();
