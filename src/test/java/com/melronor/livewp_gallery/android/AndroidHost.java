@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.preference.Preference;
 import android.provider.MediaStore;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
@@ -25,8 +26,10 @@ import com.android.vending.billing.BillingServiceStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import java.awt.image.BufferedImage;
@@ -164,6 +167,34 @@ public final class AndroidHost {
         graphics.setGL20((GL20) GL);
         graphics.onSurfaceChanged((GL10) GL, 480, 800);
         return launcher;
+    }
+
+    /** Apre le impostazioni: il billing si collega e il thread dell'inventario risponde. */
+    public static LiveWP_GallerySettingsGoogle open(ActivityController<LiveWP_GallerySettingsGoogle> controller)
+            throws InterruptedException {
+        controller.setup();
+        frames(1);
+        Thread.sleep(100);
+        frames(1);
+        return controller.get();
+    }
+
+    /** Un tocco su una preferenza. */
+    public static void click(LiveWP_GallerySettingsGoogle settings, String key) {
+        Preference p = settings.findPreference(key);
+        p.getOnPreferenceClickListener().onPreferenceClick(p);
+    }
+
+    /** La scelta di un pack nella lista "modulo". */
+    public static boolean choose(LiveWP_GallerySettingsGoogle settings, String sku) {
+        Preference p = settings.findPreference("modulo");
+        return p.getOnPreferenceChangeListener().onPreferenceChange(p, sku);
+    }
+
+    /** Un pulsante dell'ultimo dialogo mostrato. */
+    public static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        frames(1);
     }
 
     /** Il thread GL: n fotogrammi, con la coda principale di Android smaltita a ogni passo. */

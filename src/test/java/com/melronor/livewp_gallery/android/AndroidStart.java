@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.Preference;
 import android.widget.ListView;
 
 import com.badlogic.gdx.Gdx;
@@ -38,28 +37,8 @@ public class AndroidStart {
         System.out.println("== " + text);
     }
 
-    private static void click(Activity settings, String key) {
-        Preference p = ((LiveWP_GallerySettingsGoogle) settings).findPreference(key);
-        if (p.getOnPreferenceClickListener() != null) p.getOnPreferenceClickListener().onPreferenceClick(p);
-    }
-
     private static String choose(LiveWP_GallerySettingsGoogle settings, String sku) {
-        Preference p = settings.findPreference("modulo");
-        return sku + ": " + p.getOnPreferenceChangeListener().onPreferenceChange(p, sku) + ", modulo = "
-                + settings.prefs.getString("modulo");
-    }
-
-    private static LiveWP_GallerySettingsGoogle open(ActivityController<LiveWP_GallerySettingsGoogle> c) throws Exception {
-        c.setup();
-        AndroidHost.frames(1);
-        Thread.sleep(100);
-        AndroidHost.frames(1);
-        return c.get();
-    }
-
-    private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        AndroidHost.frames(1);
+        return sku + ": " + AndroidHost.choose(settings, sku) + ", modulo = " + settings.prefs.getString("modulo");
     }
 
     @Test
@@ -89,33 +68,33 @@ public class AndroidStart {
         SharedPreferences rate = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
         rate.edit().putLong("launch_count", 2).putLong("date_firstlaunch", System.currentTimeMillis() - 3 * 86400000L).commit();
         ActivityController<LiveWP_GallerySettingsGoogle> controller = Robolectric.buildActivity(LiveWP_GallerySettingsGoogle.class);
-        LiveWP_GallerySettingsGoogle settings = open(controller);
+        LiveWP_GallerySettingsGoogle settings = AndroidHost.open(controller);
         say("impostazioni: " + settings.getTitle() + ", preferenze: " + settings.getPreferenceScreen().getPreferenceCount()
                 + " gruppi, billing pronto: " + settings.billing.isSetupDone() + ", acquisti:\n" + settings.billing.billingService);
         say("avvii contati: " + rate.getLong("launch_count", 0) + ", dialogo di voto: "
                 + ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText() + " / "
                 + ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText() + " / "
                 + ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText());
-        press(DialogInterface.BUTTON_POSITIVE);
+        AndroidHost.press(DialogInterface.BUTTON_POSITIVE);
         say("Rate now apre " + shadowOf(settings).getNextStartedActivity().getDataString()
                 + ", non chiedere piu': " + rate.getBoolean("dontshowagain", false));
 
         File dcim = AndroidHost.photoDir;
         new File(dcim, "Camera").mkdir();
         settings.photoDir = dcim.getPath();
-        click(settings, "selfolder");
+        AndroidHost.click(settings, "selfolder");
         ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
         say("cartelle in " + dcim.getName() + ": " + list.getAdapter().getCount() + " voci, la seconda " + list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 1, 1);
-        press(DialogInterface.BUTTON_POSITIVE);
+        AndroidHost.press(DialogInterface.BUTTON_POSITIVE);
         say("OK nella cartella Camera: photo_dir = " + settings.prefs.getString("photo_dir"));
 
         Gdx.app.getPreferences("IgnoreList").putString("foto0.png", "/dcim/foto0.png").flush();
-        click(settings, "igndelete");
+        AndroidHost.click(settings, "igndelete");
         say("lista ignorate dopo igndelete: " + Gdx.app.getPreferences("IgnoreList").get());
-        click(settings, "open_other_apss_win");
+        AndroidHost.click(settings, "open_other_apss_win");
         say("altre app: " + shadowOf(settings).getNextStartedActivity());
 
         say("scelgo " + choose(settings, "urban_pack1"));
@@ -133,7 +112,7 @@ public class AndroidStart {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 "com.android.vending");
-        settings = open(Robolectric.buildActivity(LiveWP_GallerySettingsGoogle.class));
+        settings = AndroidHost.open(Robolectric.buildActivity(LiveWP_GallerySettingsGoogle.class));
         say("senza il negozio: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         int shown = ShadowAlertDialog.getShownDialogs().size();
         choose(settings, "urban_pack1");

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.Preference;
 import android.util.Base64;
 import android.widget.ListView;
 
@@ -50,27 +49,12 @@ public class SettingsTest {
         AndroidHost.start();
     }
 
-    private LiveWP_GallerySettingsGoogle open() throws InterruptedException {
-        LiveWP_GallerySettingsGoogle settings = Robolectric.buildActivity(LiveWP_GallerySettingsGoogle.class).setup().get();
-        AndroidHost.frames(1); // il servizio di billing si collega
-        Thread.sleep(100); // il thread dell'inventario
-        AndroidHost.frames(1);
-        return settings;
-    }
-
-    private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        AndroidHost.frames(1);
-    }
-
-    private static void click(LiveWP_GallerySettingsGoogle settings, String key) {
-        Preference p = settings.findPreference(key);
-        p.getOnPreferenceClickListener().onPreferenceClick(p);
+    private static LiveWP_GallerySettingsGoogle open() throws InterruptedException {
+        return AndroidHost.open(Robolectric.buildActivity(LiveWP_GallerySettingsGoogle.class));
     }
 
     private static boolean choose(LiveWP_GallerySettingsGoogle settings, TypePacchetti pack) {
-        Preference p = settings.findPreference("modulo");
-        return p.getOnPreferenceChangeListener().onPreferenceChange(p, pack.getSkuname());
+        return AndroidHost.choose(settings, pack.getSkuname());
     }
 
     private static String message() {
@@ -98,18 +82,18 @@ public class SettingsTest {
         new File(root, "a").mkdir();
         settings.photoDir = root.getPath();
 
-        click(settings, "selfolder");
-        press(DialogInterface.BUTTON_NEGATIVE);
+        AndroidHost.click(settings, "selfolder");
+        AndroidHost.press(DialogInterface.BUTTON_NEGATIVE);
         assertNull(settings.prefs.getString("photo_dir", null));
 
-        click(settings, "selfolder");
+        AndroidHost.click(settings, "selfolder");
         ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(3, list.getAdapter().getCount()); // .., a, b
         list.performItemClick(null, 1, 1); // a
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0); // ..
         list.performItemClick(null, 2, 2); // b
-        press(DialogInterface.BUTTON_POSITIVE);
+        AndroidHost.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(new File(root, "b").getPath(), settings.prefs.getString("photo_dir", null));
     }
 
@@ -119,7 +103,7 @@ public class SettingsTest {
         LiveWP_GallerySettingsGoogle settings = open();
         IgnoreList.ignoreFile("/sdcard/DCIM/foto.png");
         assertEquals(1, Gdx.app.getPreferences("IgnoreList").get().size());
-        click(settings, "igndelete");
+        AndroidHost.click(settings, "igndelete");
         assertTrue(Gdx.app.getPreferences("IgnoreList").get().isEmpty());
     }
 
@@ -127,7 +111,7 @@ public class SettingsTest {
     public void otherAppsOpensTheStoreListing() throws Exception {
         store = AndroidHost.billing();
         LiveWP_GallerySettingsGoogle settings = open();
-        click(settings, "open_other_apss_win");
+        AndroidHost.click(settings, "open_other_apss_win");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(settings.getString(R.string.other_apps_uri), intent.getDataString());
@@ -221,13 +205,13 @@ public class SettingsTest {
 
         rate.edit().putLong("launch_count", 9).putLong("date_firstlaunch", 1).commit();
         open();
-        press(DialogInterface.BUTTON_NEUTRAL); // Later
+        AndroidHost.press(DialogInterface.BUTTON_NEUTRAL); // Later
         assertTrue(rate.getBoolean("remindmelater", false));
         assertEquals(0, rate.getLong("launch_count", -1));
 
         rate.edit().putLong("launch_count", 9).putLong("date_firstlaunch", 1).commit();
         open();
-        press(DialogInterface.BUTTON_NEGATIVE); // No thanks
+        AndroidHost.press(DialogInterface.BUTTON_NEGATIVE); // No thanks
         assertTrue(rate.getBoolean("dontshowagain", false));
         int shown = ShadowAlertDialog.getShownDialogs().size();
         open();
@@ -235,7 +219,7 @@ public class SettingsTest {
 
         rate.edit().putBoolean("dontshowagain", false).putLong("launch_count", 9).commit();
         open();
-        press(DialogInterface.BUTTON_POSITIVE); // Rate now
+        AndroidHost.press(DialogInterface.BUTTON_POSITIVE); // Rate now
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + settings.getPackageName(), page.getDataString());
         assertTrue(rate.getBoolean("dontshowagain", false));
