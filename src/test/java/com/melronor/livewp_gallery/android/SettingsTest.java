@@ -190,8 +190,8 @@ public class SettingsTest {
         AndroidHost.frames(1);
         Inventory inv = helper.queryInventory(false, null);
         assertEquals(java.util.Set.of("toys_pack1"), ((java.util.Map) AndroidHost.field(inv, "purchases")).keySet());
-        assertEquals("7:Item Already Owned", IabHelper.getResponseDesc(7));
-        assertEquals("-1003:Purchase signature verification failed", IabHelper.getResponseDesc(-1003));
+        assertEquals("articolo gia' posseduto (7)", IabHelper.getResponseDesc(7));
+        assertEquals("firma non valida (-1003)", IabHelper.getResponseDesc(-1003));
     }
 
     @Test

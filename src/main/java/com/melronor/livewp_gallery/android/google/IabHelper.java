@@ -29,278 +29,254 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * In-app billing (API version 3) through the store's billing service: setup, inventory query and
- * purchase flow. Every purchase is checked against its signature with the public key; with no
- * valid key no purchase passes.
+ * Acquisti in-app (billing versione 3) tramite il servizio del negozio: collegamento, inventario e
+ * flusso d'acquisto. Un acquisto vale solo se la sua firma torna con la chiave pubblica: senza una
+ * chiave valida non ne passa nessuno.
  */
 public final class IabHelper {
     private static final String TAG = "IabHelper";
-    private static final int API_VERSION = 3;
-    private static final String ITEM_TYPE_INAPP = "inapp";
-    private static final String RESPONSE_CODE = "RESPONSE_CODE";
+    private static final int API = 3;
+    private static final String INAPP = "inapp";
 
     final Context context;
-    final String base64PublicKey;
+    final String chiave;
     PublicKey publicKey;
     IInAppBillingService service;
-    ServiceConnection serviceConn;
     boolean disposed = false;
 
-    // il flusso d'acquisto in corso
-    int requestCode;
-    String purchaseSku;
-    String purchaseItemType;
-    OnIabPurchaseFinishedListener purchaseListener;
+    // il flusso d'acquisto aperto: la richiesta, l'articolo e chi aspetta l'esito
+    int flowRequest;
+    String flowSku;
+    String flowType;
+    OnIabPurchaseFinishedListener flowListener;
 
     public IabHelper(Context ctx, String base64PublicKey) {
         this.context = ctx.getApplicationContext();
-        this.base64PublicKey = base64PublicKey;
+        this.chiave = base64PublicKey;
     }
 
-    /** Prepara la chiave pubblica per la verifica delle firme; chiave vuota o non valida: nessuna. */
+    /** Legge la chiave pubblica (X.509 in Base64); vuota o illeggibile: nessuna firma tornera'. */
     public void prepare() {
         publicKey = null;
-        if (TextUtils.isEmpty(base64PublicKey)) {
-            Log.w(TAG, "Nessuna chiave pubblica: nessun acquisto potra' essere verificato.");
+        try {
+            if (!TextUtils.isEmpty(chiave)) {
+                publicKey = KeyFactory.getInstance("RSA")
+                        .generatePublic(new X509EncodedKeySpec(Base64.decode(chiave, Base64.DEFAULT)));
+            }
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            Log.e(TAG, "Chiave pubblica illeggibile", e);
+        }
+        if (publicKey == null) {
+            Log.w(TAG, "Senza chiave pubblica nessun acquisto viene riconosciuto");
+        }
+    }
+
+    /** Si collega al servizio del negozio; il listener sapra' se gli acquisti in-app ci sono. */
+    public void startSetup(final OnIabSetupFinishedListener listener) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        if (context.getPackageManager().queryIntentServices(bind, 0).isEmpty()) {
+            listener.onIabSetupFinished(new IabResult(3, "Nessun servizio di billing sul dispositivo"));
             return;
         }
-        try {
-            publicKey = KeyFactory.getInstance("RSA")
-                    .generatePublic(new X509EncodedKeySpec(Base64.decode(base64PublicKey, Base64.DEFAULT)));
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
-            Log.e(TAG, "Chiave pubblica non valida: nessun acquisto potra' essere verificato.", e);
-        }
-    }
-
-    /** Si collega al servizio di billing del negozio e ne verifica il supporto agli acquisti in-app. */
-    public void startSetup(final OnIabSetupFinishedListener listener) {
-        serviceConn = new ServiceConnection() {
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-                Log.d(TAG, "Billing service disconnected.");
-                service = null;
-            }
-
+        context.bindService(bind, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                if (disposed) return;
-                Log.d(TAG, "Billing service connected.");
                 service = IInAppBillingService.Stub.asInterface(binder);
-                IabResult result;
+                int codice;
                 try {
-                    int response = service.isBillingSupported(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP);
-                    result = response != 0
-                            ? new IabResult(response, "Error checking for billing v3 support.")
-                            : new IabResult(0, "Setup successful.");
+                    codice = service.isBillingSupported(API, context.getPackageName(), INAPP);
                 } catch (RemoteException e) {
-                    result = new IabResult(-1001, "RemoteException while setting up in-app billing.");
+                    codice = -1001;
                 }
-                listener.onIabSetupFinished(result);
+                listener.onIabSetupFinished(new IabResult(codice, codice == 0 ? "Billing pronto" : "Billing in-app non supportato"));
             }
-        };
 
-        Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        serviceIntent.setPackage("com.android.vending");
-        List services = context.getPackageManager().queryIntentServices(serviceIntent, 0);
-        if (services != null && !services.isEmpty()) {
-            context.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE);
-        } else {
-            listener.onIabSetupFinished(new IabResult(3, "Billing service unavailable on device."));
-        }
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                service = null;
+            }
+        }, Context.BIND_AUTO_CREATE);
     }
 
-    /** Interroga l'inventario su un altro thread; il risultato torna al listener tramite Handler. */
+    /** L'inventario su un altro thread; l'esito torna al listener sul thread di chi chiama. */
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
-        Log.d(TAG, "Starting async operation: refresh inventory");
+        Log.d(TAG, "Lettura dell'inventario avviata");
         new Thread(new QueryInventoryRunnable(this, listener, new Handler())).start();
     }
 
     final void endAsyncOperation() {
-        Log.d(TAG, "Ending async operation: refresh inventory");
+        Log.d(TAG, "Lettura dell'inventario finita");
     }
 
-    /** Gli acquisti posseduti (solo quelli con firma valida) e, se richiesto, i dettagli degli sku. */
+    /** Gli articoli posseduti con firma valida e, con querySkuDetails, i dettagli loro e di moreSkus. */
     public Inventory queryInventory(boolean querySkuDetails, List moreSkus) throws IabException {
+        Inventory inv = new Inventory();
         try {
-            Inventory inv = new Inventory();
-            int r = queryPurchases(inv);
-            if (r != 0) {
-                throw new IabException(r, "Error refreshing inventory (querying owned items).");
+            String pagina = null;
+            do {
+                Bundle posseduti = check(service.getPurchases(API, context.getPackageName(), INAPP, pagina), "Lettura degli acquisti");
+                ArrayList<String> dati = posseduti.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+                ArrayList<String> firme = posseduti.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+                for (int i = 0; i < dati.size(); i++) {
+                    Purchase p = new Purchase(INAPP, dati.get(i), firme.get(i));
+                    if (verify(p)) {
+                        inv.purchases.put(p.sku, p);
+                    } else {
+                        Log.w(TAG, "Firma non valida, acquisto scartato: " + p.sku);
+                    }
+                }
+                pagina = posseduti.getString("INAPP_CONTINUATION_TOKEN");
+            } while (!TextUtils.isEmpty(pagina));
+
+            ArrayList<String> skus = new ArrayList<String>(inv.purchases.keySet());
+            if (moreSkus != null) {
+                skus.addAll(moreSkus);
             }
-            if (querySkuDetails) {
-                r = querySkuDetails(inv, moreSkus);
-                if (r != 0) {
-                    throw new IabException(r, "Error refreshing inventory (querying prices of items).");
+            if (querySkuDetails && !skus.isEmpty()) {
+                Bundle richiesta = new Bundle();
+                richiesta.putStringArrayList("ITEM_ID_LIST", skus);
+                Bundle dettagli = check(service.getSkuDetails(API, context.getPackageName(), INAPP, richiesta), "Lettura dei dettagli");
+                for (String json : dettagli.getStringArrayList("DETAILS_LIST")) {
+                    SkuDetails d = new SkuDetails(INAPP, json);
+                    inv.skuDetails.put(d.productId, d);
                 }
             }
-            return inv;
         } catch (RemoteException e) {
-            throw new IabException(-1001, "Remote exception while refreshing inventory.", e);
+            throw new IabException(-1001, "Servizio di billing non raggiungibile", e);
         } catch (JSONException e) {
-            throw new IabException(-1002, "Error parsing JSON response while refreshing inventory.", e);
+            throw new IabException(-1002, "Risposta del negozio illeggibile", e);
         }
+        return inv;
     }
 
-    private int queryPurchases(Inventory inv) throws RemoteException, JSONException {
-        String continueToken = null;
-        do {
-            Bundle owned = service.getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, continueToken);
-            int response = responseCode(owned);
-            if (response != 0) {
-                return response;
-            }
-            ArrayList<String> dataList = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-            ArrayList<String> signatureList = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-            for (int i = 0; i < dataList.size(); i++) {
-                Purchase purchase = new Purchase(ITEM_TYPE_INAPP, dataList.get(i), signatureList.get(i));
-                if (verify(purchase)) {
-                    inv.purchases.put(purchase.sku, purchase);
-                } else {
-                    Log.w(TAG, "Purchase signature verification FAILED, not adding item: " + purchase);
-                }
-            }
-            continueToken = owned.getString("INAPP_CONTINUATION_TOKEN");
-        } while (!TextUtils.isEmpty(continueToken));
-        return 0;
-    }
-
-    private int querySkuDetails(Inventory inv, List moreSkus) throws RemoteException, JSONException {
-        ArrayList<String> skus = new ArrayList<String>(inv.purchases.keySet());
-        if (moreSkus != null) {
-            skus.addAll(moreSkus);
-        }
-        if (skus.isEmpty()) {
-            return 0;
-        }
-        Bundle query = new Bundle();
-        query.putStringArrayList("ITEM_ID_LIST", skus);
-        Bundle details = service.getSkuDetails(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, query);
-        int response = responseCode(details);
-        if (response != 0) {
-            return response;
-        }
-        for (String json : details.getStringArrayList("DETAILS_LIST")) {
-            SkuDetails d = new SkuDetails(ITEM_TYPE_INAPP, json);
-            inv.skuDetails.put(d.productId, d);
-        }
-        return 0;
-    }
-
-    /** Avvia il flusso d'acquisto del negozio; il risultato arriva in handleActivityResult. */
+    /** Apre il flusso d'acquisto del negozio per sku; l'esito arriva a handleActivityResult. */
     public void launchPurchaseFlow(Activity act, String sku, String itemType, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
-        this.requestCode = requestCode;
-        this.purchaseSku = sku;
-        this.purchaseItemType = itemType;
-        this.purchaseListener = listener;
+        flowRequest = requestCode;
+        flowSku = sku;
+        flowType = itemType;
+        flowListener = listener;
+        IabResult esito;
+        Purchase acquisto = null;
         try {
-            Bundle buyIntentBundle = service.getBuyIntent(API_VERSION, context.getPackageName(), sku, itemType, extraData);
-            int response = responseCode(buyIntentBundle);
-            if (response != 0) {
-                Log.e(TAG, "Unable to buy item, Error response: " + getResponseDesc(response));
-                // gia' posseduto (7): il listener legge lo sku dall'acquisto
-                listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy item"),
-                        response == 7 ? purchaseOf(null, null) : null);
+            Bundle risposta = service.getBuyIntent(API, context.getPackageName(), sku, itemType, extraData);
+            int codice = responseCode(risposta);
+            if (codice == 0) {
+                PendingIntent flusso = risposta.getParcelable("BUY_INTENT");
+                act.startIntentSenderForResult(flusso.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
                 return;
             }
-            PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-            Log.d(TAG, "Launching buy intent for " + sku + ". Request code: " + requestCode);
-            act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
-        } catch (IntentSender.SendIntentException e) {
-            listener.onIabPurchaseFinished(new IabResult(-1004, "Failed to send intent."), null);
+            esito = new IabResult(codice, "Il negozio non apre l'acquisto di " + sku);
+            if (codice == 7) {
+                acquisto = purchase(null, null); // gia' posseduto: il listener ne legge lo sku
+            }
         } catch (RemoteException e) {
-            listener.onIabPurchaseFinished(new IabResult(-1001, "Remote exception while starting purchase flow"), null);
+            esito = new IabResult(-1001, "Servizio di billing non raggiungibile");
+        } catch (IntentSender.SendIntentException e) {
+            esito = new IabResult(-1004, "Flusso d'acquisto non avviato");
         } catch (JSONException e) {
-            listener.onIabPurchaseFinished(new IabResult(-1002, "Failed to parse purchase data."), null);
+            esito = new IabResult(-1002, "Dati d'acquisto illeggibili");
         }
+        Log.e(TAG, esito.toString());
+        listener.onIabPurchaseFinished(esito, acquisto);
     }
 
-    /** Gestisce il risultato del flusso d'acquisto; false se la richiesta non e' la sua. */
+    /** L'esito del flusso d'acquisto aperto; false se requestCode non e' il suo. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (purchaseListener == null || requestCode != this.requestCode) {
+        if (flowListener == null || requestCode != flowRequest) {
             return false;
         }
-        IabResult result;
-        Purchase purchase = null;
+        IabResult esito;
+        Purchase acquisto = null;
         if (resultCode == Activity.RESULT_CANCELED) {
-            result = new IabResult(-1005, "User canceled.");
-        } else if (data == null) {
-            result = new IabResult(-1002, "Null data in IAB result");
-        } else if (resultCode != Activity.RESULT_OK) {
-            result = new IabResult(-1006, "Unknown purchase response.");
+            esito = new IabResult(-1005, "Acquisto annullato");
+        } else if (resultCode != Activity.RESULT_OK || data == null) {
+            esito = new IabResult(-1006, "Il flusso d'acquisto non ha dato risposta");
         } else {
-            int response = responseCode(data.getExtras());
-            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-            String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+            int codice = responseCode(data.getExtras());
+            String dati = data.getStringExtra("INAPP_PURCHASE_DATA");
+            String firma = data.getStringExtra("INAPP_DATA_SIGNATURE");
             try {
-                if (response != 0) {
-                    // gia' posseduto (7): l'acquisto anche senza dati, con lo sku richiesto
-                    if (purchaseData != null || response == 7) {
-                        purchase = purchaseOf(purchaseData, dataSignature);
-                    }
-                    result = new IabResult(response, "Problem purchashing item.");
-                } else if (purchaseData == null || dataSignature == null) {
-                    result = new IabResult(-1008, "IAB returned null purchaseData or dataSignature");
+                if (codice != 0) {
+                    // gia' posseduto (7) anche senza dati: lo sku e' quello del flusso
+                    acquisto = dati != null || codice == 7 ? purchase(dati, firma) : null;
+                    esito = new IabResult(codice, "Acquisto non concluso");
                 } else {
-                    purchase = purchaseOf(purchaseData, dataSignature);
-                    if (verify(purchase)) {
-                        result = new IabResult(0, "Success");
+                    acquisto = dati == null ? null : purchase(dati, firma);
+                    if (acquisto != null && verify(acquisto)) {
+                        esito = new IabResult(0, "Acquisto riuscito");
                     } else {
-                        result = new IabResult(-1003, "Signature verification failed for sku " + purchase.sku);
-                        purchase = null;
+                        acquisto = null;
+                        esito = new IabResult(-1003, "Acquisto senza firma valida");
                     }
                 }
             } catch (JSONException e) {
-                result = new IabResult(-1002, "Failed to parse purchase data.");
-                purchase = null;
+                acquisto = null;
+                esito = new IabResult(-1002, "Dati d'acquisto illeggibili");
             }
         }
-        Log.d(TAG, "Purchase result: " + result);
-        purchaseListener.onIabPurchaseFinished(result, purchase);
+        Log.d(TAG, "Esito dell'acquisto di " + flowSku + ": " + esito);
+        flowListener.onIabPurchaseFinished(esito, acquisto);
         return true;
     }
 
-    // l'acquisto dai dati del negozio; senza dati solo lo sku del flusso in corso
-    private Purchase purchaseOf(String purchaseData, String dataSignature) throws JSONException {
-        if (purchaseData == null) {
-            purchaseData = new JSONObject().put("productId", purchaseSku).toString();
-        }
-        return new Purchase(purchaseItemType, purchaseData, dataSignature);
+    // l'acquisto del flusso aperto; senza dati del negozio, il solo sku
+    private Purchase purchase(String dati, String firma) throws JSONException {
+        return new Purchase(flowType, dati != null ? dati : "{\"productId\":" + JSONObject.quote(flowSku) + "}", firma);
     }
 
-    // firma SHA1withRSA dei dati dell'acquisto, con la chiave pubblica
-    private boolean verify(Purchase purchase) {
-        if (publicKey == null || purchase.signature == null) {
+    // la firma SHA1withRSA dei dati, con la chiave pubblica; senza chiave o senza firma: falsa
+    private boolean verify(Purchase p) {
+        if (publicKey == null || p.signature == null) {
             return false;
         }
         try {
-            Signature sig = Signature.getInstance("SHA1withRSA");
-            sig.initVerify(publicKey);
-            sig.update(purchase.data.getBytes());
-            return sig.verify(Base64.decode(purchase.signature, Base64.DEFAULT));
+            Signature firma = Signature.getInstance("SHA1withRSA");
+            firma.initVerify(publicKey);
+            firma.update(p.data.getBytes());
+            return firma.verify(Base64.decode(p.signature, Base64.DEFAULT));
         } catch (GeneralSecurityException | IllegalArgumentException e) {
-            Log.e(TAG, "Signature verification error.", e);
+            Log.w(TAG, "Firma illeggibile: " + p.sku);
             return false;
         }
     }
 
-    // RESPONSE_CODE come int o long; assente vale 0 (OK)
-    private static int responseCode(Bundle b) {
-        Object o = b == null ? null : b.get(RESPONSE_CODE);
-        return o == null ? 0 : ((Number) o).intValue();
+    // la risposta se il suo codice e' 0, altrimenti l'errore con quel codice
+    private static Bundle check(Bundle risposta, String cosa) throws IabException {
+        int codice = responseCode(risposta);
+        if (codice != 0) {
+            throw new IabException(codice, cosa + " non riuscita");
+        }
+        return risposta;
     }
 
+    // RESPONSE_CODE, int o long secondo il negozio; se manca vale 0
+    private static int responseCode(Bundle b) {
+        Object codice = b == null ? null : b.get("RESPONSE_CODE");
+        return codice instanceof Number ? ((Number) codice).intValue() : 0;
+    }
+
+    /** Il codice di un esito in parole: del negozio (0..8) o di questa classe (-1001..-1006). */
     public static String getResponseDesc(int code) {
-        String[] iabMsgs = ("0:OK/1:User Canceled/2:Unknown/3:Billing Unavailable/4:Item unavailable/"
-                + "5:Developer Error/6:Error/7:Item Already Owned/8:Item not owned").split("/");
-        String[] iabHelperMsgs = ("0:OK/-1001:Remote exception during initialization/-1002:Bad response received/"
-                + "-1003:Purchase signature verification failed/-1004:Send intent failed/-1005:User cancelled/"
-                + "-1006:Unknown purchase response/-1007:Missing token/-1008:Unknown error").split("/");
-        if (code <= -1000 && -1000 - code < iabHelperMsgs.length) {
-            return iabHelperMsgs[-1000 - code];
-        } else if (code >= 0 && code < iabMsgs.length) {
-            return iabMsgs[code];
+        String testo;
+        switch (code) {
+            case 0: testo = "riuscito"; break;
+            case 1: testo = "annullato dall'utente"; break;
+            case 2: testo = "rete non disponibile"; break;
+            case 3: testo = "billing non disponibile"; break;
+            case 4: testo = "articolo non in vendita"; break;
+            case 5: testo = "richiesta non valida"; break;
+            case 6: testo = "errore del negozio"; break;
+            case 7: testo = "articolo gia' posseduto"; break;
+            case 8: testo = "articolo non posseduto"; break;
+            case -1001: testo = "servizio non raggiungibile"; break;
+            case -1002: testo = "risposta illeggibile"; break;
+            case -1003: testo = "firma non valida"; break;
+            case -1004: testo = "flusso non avviato"; break;
+            case -1005: testo = "annullato"; break;
+            case -1006: testo = "risposta inattesa"; break;
+            default: testo = "codice sconosciuto";
         }
-        return code + ":Unknown";
+        return testo + " (" + code + ")";
     }
 }
