@@ -211,7 +211,6 @@ public final class IabHelper {
                     }
                 }
             } catch (JSONException e) {
-                acquisto = null;
                 esito = new IabResult(-1002, "Dati d'acquisto illeggibili");
             }
         }

@@ -20,9 +20,4 @@ public final class Purchase {
         JSONObject o = new JSONObject(this.data);
         this.sku = o.optString("productId");
     }
-
-    @Override
-    public final String toString() {
-        return "PurchaseInfo(type:" + this.itemType + "):" + this.data;
-    }
 }
