@@ -131,14 +131,17 @@ public final class WallpaperScene implements InputProcessor {
 	}
 
 	/**
-	 * Drops any drag in progress by clearing the per-pointer slots. Both arrays hold 10 entries,
-	 * so one bound covers them.
+	 * Drops any drag in progress by destroying its mouse joints and clearing the per-pointer
+	 * slots. Both arrays hold 10 entries, so one bound covers them.
 	 */
 	public final void reset() {
 		for (int i = 0; i < this.touchedBodies.length; ++i)
 			this.touchedBodies[i] = null;
-		for (int i = 0; i < this.touchedBodies.length; ++i)
+		for (int i = 0; i < this.touchedBodies.length; ++i) {
+			if (this.mouseJoints[i] != null)
+				this.world.destroyJoint(this.mouseJoints[i]);
 			this.mouseJoints[i] = null;
+		}
 		if (GalleryConfig.useTouch)
 			Gdx.input.setInputProcessor(this);
 		else
@@ -159,6 +162,7 @@ public final class WallpaperScene implements InputProcessor {
 				rnd = MathUtils.random(0,
 						GalleryConfig.maxNumPhotos - 1);
 			} while (randomIndexes.contains(Integer.valueOf(rnd), true));
+			randomIndexes.add(Integer.valueOf(rnd));
 			this.spawnBody(true);
 			Gdx.app.log(this.logTag, "rnd: " + rnd);
 		}
@@ -288,7 +292,7 @@ public final class WallpaperScene implements InputProcessor {
 		this.world.step(1 / 60f, 6, 4);
 		if (!GalleryConfig.moveWithScreen)
 			WallpaperScene.spawnX = WallpaperScene.worldWidth / 2
-					+ GalleryConfig.offsetX;
+					+ GalleryConfig.offsetX * 0.1F;
 		for (int i = 0; i < this.bodies.size; ++i) {
 			Body b = (Body) this.bodies.get(i);
 			if (!b.isActive())

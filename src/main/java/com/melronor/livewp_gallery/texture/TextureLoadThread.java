@@ -92,13 +92,13 @@ final class TextureLoadThread extends Thread {
 
                     //trasforma la texture scalata in un pixmap ritagliato al centro
                     if (newSize.x > finalSize.x) {
-                        paddedPixmap.drawPixmap(pixmap, (int) ((newSize.x - finalSize.x) / 2), 0,
+                        paddedPixmap.drawPixmap(pixmap, 0, 0,
                                 pixmap.getWidth(), pixmap.getHeight(),
-                                0, 0, (int) newSize.x, (int) newSize.y);
-                    } else if (newSize.x > finalSize.y) {
-                        paddedPixmap.drawPixmap(pixmap, 0, (int) ((newSize.y - finalSize.y) / 2),
+                                -(int) ((newSize.x - finalSize.x) / 2), 0, (int) newSize.x, (int) newSize.y);
+                    } else if (newSize.y > finalSize.y) {
+                        paddedPixmap.drawPixmap(pixmap, 0, 0,
                                 pixmap.getWidth(), pixmap.getHeight(),
-                                0, 0, (int) newSize.x, (int) newSize.y);
+                                0, -(int) ((newSize.y - finalSize.y) / 2), (int) newSize.x, (int) newSize.y);
                     } else {
                         paddedPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(),
                                 0, 0, (int) newSize.x, (int) newSize.y);

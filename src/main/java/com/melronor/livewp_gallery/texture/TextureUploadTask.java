@@ -32,10 +32,9 @@ final class TextureUploadTask implements Runnable {
         float rotation = MathUtils.random(-45.0F, 45.0F) * 0.017453292F;
 
         loader.background.sprite = new Sprite(texture);
-        // Bounds are centred on pos; the cast binds to radius before doubling, so radius 1.7 gives
-        // size 2, not 3.4.
+        // Bounds are centred on pos, one diameter wide: radius 1.7 gives size 3.4.
         loader.background.sprite.setBounds(pos.x - loader.background.radius, pos.y - loader.background.radius,
-                (int) loader.background.radius * 2, (int) loader.background.radius * 2);
+                loader.background.radius * 2, loader.background.radius * 2);
         loader.background.sprite.setOriginCenter();
         loader.background.sprite.setRotation(57.295776F * rotation);
 

@@ -36,6 +36,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
 
@@ -48,12 +49,22 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class AndroidHost {
     public static int draws;
+    /** I pixel dell'ultima texture caricata. */
+    public static byte[] texels;
 
-    /** Stand-in del GL: shader compilati e collegati, id 1 per ogni oggetto creato; conta i disegni. */
+    /**
+     * Stand-in del GL: shader compilati e collegati, id 1 per ogni oggetto creato; conta i disegni
+     * e tiene i pixel dell'ultima texture.
+     */
     public static final Object GL = Proxy.newProxyInstance(AndroidHost.class.getClassLoader(),
             new Class[]{GL20.class, GL10.class}, (proxy, method, args) -> {
                 String name = method.getName();
                 if (name.startsWith("glDraw")) draws++;
+                if (name.equals("glTexImage2D") && args[8] != null) {
+                    ByteBuffer pixels = ((ByteBuffer) args[8]).duplicate();
+                    texels = new byte[pixels.remaining()];
+                    pixels.get(texels);
+                }
                 if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
                         && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS))
                     ((IntBuffer) args[2]).put(0, 1);

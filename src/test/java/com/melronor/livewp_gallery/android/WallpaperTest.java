@@ -1,5 +1,6 @@
 package com.melronor.livewp_gallery.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -18,6 +19,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.melronor.livewp_gallery.GalleryConfig;
 import com.melronor.livewp_gallery.LiveWP_Gallery;
@@ -32,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -50,6 +56,7 @@ public class WallpaperTest {
         GalleryConfig.lowQuality = false;
         GalleryConfig.bgLowQuality = false;
         GalleryConfig.useFolder = false;
+        GalleryConfig.offsetX = 0;
         GalleryConfig.cachedItems = new java.util.ArrayList<>();
         GalleryConfig.pack = TypePacchetti.san_valentino_pack1;
         AndroidHost.gallery(3);
@@ -95,15 +102,19 @@ public class WallpaperTest {
         Array<Body> bodies = bodies();
         assertEquals(GalleryConfig.numPhotos + GalleryConfig.maxNumPhotos, bodies.size);
         Body shape = null;
-        for (Body b : bodies) if (!((BodyData) b.getUserData()).dynamic) shape = b;
+        int photos = 0;
+        for (Body b : bodies) if (!((BodyData) b.getUserData()).dynamic) shape = b; else photos++;
+        assertEquals(2 * GalleryConfig.numPhotos, photos); // il secondo giro mescola foto e forme
         for (Body b : bodies) b.setActive(b == shape);
         float y = shape.getPosition().y;
         AndroidHost.frames(20);
         assertTrue(shape.getPosition().y > y);
 
+        GalleryConfig.offsetX = 100; // pixel: 10 unita' del mondo
         shape.setTransform(shape.getPosition().x, (float) AndroidHost.field(scene(), "worldHeight") + 1, 0);
         AndroidHost.frames(1);
         assertTrue(shape.getPosition().y < 0); // riciclata in basso
+        assertEquals((float) AndroidHost.field(scene(), "worldWidth") / 2 + 10, shape.getPosition().x, 10.001f);
     }
 
     @Test
@@ -111,18 +122,23 @@ public class WallpaperTest {
         File other = new File(AndroidHost.photoDir, "altra");
         other.mkdir();
         File photo = new File(other, "foto9.png");
-        new File(AndroidHost.photoDir, "foto0.png").renameTo(photo); // 40x60
+        BufferedImage bands = new BufferedImage(40, 120, BufferedImage.TYPE_INT_RGB); // rosso, verde, blu dall'alto
+        for (int y = 0; y < 120; y++) for (int x = 0; x < 40; x++) bands.setRGB(x, y, 0xFF0000 >> (y / 40 * 8));
+        ImageIO.write(bands, "png", photo);
         GalleryConfig.useFolder = true;
         GalleryConfig.photoDir = other.getPath();
         GalleryConfig.cachedItems = MediaImageLoader.listImages(RuntimeEnvironment.getApplication());
         GalleryConfig.cachedItems.add(photo.getPath());
-        prefs.putString("forme_num_foto", "1").flush(); // una sola foto: anche l'ultimo caricamento parte
+        prefs.putString("forme_num_foto", "1").putString("forme_dim_foto", "2.5").flush(); // una sola foto: anche l'ultimo caricamento parte
         LiveWP_Gallery.reloadListener.onComplete();
 
         BodyData loaded = (BodyData) loadedPhoto().getUserData();
         assertEquals(photo.getPath(), loaded.popSound);
         assertEquals(loaded.radius / 0.1F * 2, loaded.sprite.getTexture().getWidth(), 0);
         assertEquals(loaded.sprite.getTexture().getWidth(), loaded.sprite.getTexture().getHeight());
+        assertEquals(loaded.radius * 2, loaded.sprite.getWidth(), 0);
+        for (int at : new int[]{(2 * 50 + 25) * 3, (47 * 50 + 25) * 3}) // ritaglio al centro: solo la fascia verde
+            assertArrayEquals(new byte[]{0, -1, 0}, Arrays.copyOfRange(AndroidHost.texels, at, at + 3));
     }
 
     @Test
@@ -235,10 +251,16 @@ public class WallpaperTest {
         assertEquals(0.5f, GalleryConfig.scrollFactor, 0);
         assertTrue(camera.position.x < right);
 
+        Body photo = bodies().first();
+        BodyData bd = (BodyData) photo.getUserData();
+        Vector3 at = ((OrthographicCamera) AndroidHost.field(scene(), "camera")).project(new Vector3(photo.getWorldPoint(new Vector2(bd.radius, bd.radius)), 0));
+        assertTrue(scene().touchDown((int) at.x, Gdx.graphics.getHeight() - (int) at.y, 0, 0));
+        World world = (World) AndroidHost.field(scene(), "world");
         wallpaper.pause();
         assertNull(Gdx.input.getInputProcessor());
         wallpaper.resume();
         assertSame(scene(), Gdx.input.getInputProcessor());
+        assertEquals(0, world.getJointCount()); // il trascinamento interrotto dalla pausa non resta
 
         WallpaperScene before = scene();
         ((AndroidGraphics) Gdx.graphics).onSurfaceChanged((GL10) AndroidHost.GL, 600, 900);
