@@ -20,7 +20,9 @@ final class RefreshTask extends TimerTask {
         // escludo tutti gli elementi gia` presenti in cache
         if (GalleryConfig.cachedItems != null) {
             Gdx.app.log("CallBackRileggiFiles", "Conteggio files       : " + GalleryConfig.cachedItems.size());
-            GalleryConfig.cachedItems.removeAll(GalleryConfig.cache.values());
+            synchronized (GalleryConfig.cachedItems) {
+                GalleryConfig.cachedItems.removeAll(GalleryConfig.cache.values());
+            }
             Gdx.app.log("CallBackRileggiFiles", "Conteggio files puliti: " + GalleryConfig.cachedItems.size());
         }
     }

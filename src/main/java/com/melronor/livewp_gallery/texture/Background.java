@@ -33,7 +33,7 @@ public final class Background {
         TextureLoader.TextureParameter tp = new TextureLoader.TextureParameter();
         tp.genMipMaps = true; //genera mipmap
         tp.minFilter = Texture.TextureFilter.MipMapLinearNearest; //min filter
-        tp.magFilter = Texture.TextureFilter.MipMapLinearNearest;
+        tp.magFilter = Texture.TextureFilter.Linear;
         tp.format = Format.RGB888;
 
         if (GalleryConfig.bgLowQuality) {

@@ -34,7 +34,9 @@ public final class IgnoreList {
             String fName = new FileHandle(filePath).name();
             if (!GalleryConfig.cache.containsKey(fName)) {
                 GalleryConfig.cache.put(fName, filePath);
-                GalleryConfig.cachedItems.remove(filePath);
+                synchronized (GalleryConfig.cachedItems) {
+                    GalleryConfig.cachedItems.remove(filePath);
+                }
                 prefs.putString(fName, filePath);
                 prefs.flush();
             }

@@ -49,7 +49,9 @@ final class TextureLoadThread extends Thread {
                         }
 
                         try {
-                            path = (String) GalleryConfig.cachedItems.get(MathUtils.random(GalleryConfig.cachedItems.size() - 1));
+                            synchronized (GalleryConfig.cachedItems) {
+                                path = (String) GalleryConfig.cachedItems.get(MathUtils.random(GalleryConfig.cachedItems.size() - 1));
+                            }
                         } catch (IllegalArgumentException e) {
                             Gdx.app.error(tag, "Errore: " + e.getMessage());
                             resetState();
@@ -58,7 +60,9 @@ final class TextureLoadThread extends Thread {
                     } while (!path.contains(GalleryConfig.photoDir));
                 } else {
                     try {
-                        path = (String) GalleryConfig.cachedItems.get(MathUtils.random(GalleryConfig.cachedItems.size() - 1));
+                        synchronized (GalleryConfig.cachedItems) {
+                            path = (String) GalleryConfig.cachedItems.get(MathUtils.random(GalleryConfig.cachedItems.size() - 1));
+                        }
                     } catch (IllegalArgumentException e) {
                         Gdx.app.error(tag, "Errore: " + e.getMessage());
                         resetState();
