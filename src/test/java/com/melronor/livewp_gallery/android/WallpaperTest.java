@@ -42,7 +42,6 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
-
 import javax.microedition.khronos.opengles.GL10;
 
 /** Lo sfondo avviato come sul telefono: AndroidLauncher, GalleryWallpaper, LiveWP_Gallery. */
@@ -73,6 +72,14 @@ public class WallpaperTest {
     @SuppressWarnings("unchecked")
     private Array<Body> bodies() throws Exception {
         return (Array<Body>) AndroidHost.field(scene(), "bodies");
+    }
+
+    /** Il punto dello schermo sul centro del cerchio di un corpo. */
+    private int[] screenPoint(Body body) throws Exception {
+        BodyData bd = (BodyData) body.getUserData();
+        Vector3 at = ((OrthographicCamera) AndroidHost.field(scene(), "camera"))
+                .project(new Vector3(body.getWorldPoint(new Vector2(bd.radius, bd.radius)), 0));
+        return new int[]{(int) at.x, Gdx.graphics.getHeight() - (int) at.y};
     }
 
     /** I fotogrammi finche' una foto e' ritagliata e caricata nel suo corpo. */
@@ -180,10 +187,8 @@ public class WallpaperTest {
         AndroidHost.frames(1);
         for (Body b : bodies()) if (b != photo) b.setActive(false);
         BodyData bd = (BodyData) photo.getUserData();
-        OrthographicCamera camera = (OrthographicCamera) AndroidHost.field(scene(), "camera");
-        Vector2 centre = photo.getWorldPoint(new Vector2(bd.radius, bd.radius));
-        Vector3 at = camera.project(new Vector3(centre, 0));
-        int x = (int) at.x, y = Gdx.graphics.getHeight() - (int) at.y;
+        int[] at = screenPoint(photo);
+        int x = at[0], y = at[1];
         Vector2 start = photo.getPosition().cpy();
         scene().touchDown(x, y, 0, 0);
         scene().touchDragged(x + 100, y, 0);
@@ -191,9 +196,9 @@ public class WallpaperTest {
         assertTrue(photo.getPosition().x > start.x + 1);
         scene().touchUp(x + 100, y, 0, 0);
 
-        at = camera.project(new Vector3(photo.getWorldPoint(new Vector2(bd.radius, bd.radius)), 0));
-        x = (int) at.x;
-        y = Gdx.graphics.getHeight() - (int) at.y;
+        at = screenPoint(photo);
+        x = at[0];
+        y = at[1];
         bd.hitCount = 0;
         for (int i = 0; i < 3; i++) {
             scene().touchDown(x, y, 0, 0);
@@ -251,10 +256,8 @@ public class WallpaperTest {
         assertEquals(0.5f, GalleryConfig.scrollFactor, 0);
         assertTrue(camera.position.x < right);
 
-        Body photo = bodies().first();
-        BodyData bd = (BodyData) photo.getUserData();
-        Vector3 at = ((OrthographicCamera) AndroidHost.field(scene(), "camera")).project(new Vector3(photo.getWorldPoint(new Vector2(bd.radius, bd.radius)), 0));
-        assertTrue(scene().touchDown((int) at.x, Gdx.graphics.getHeight() - (int) at.y, 0, 0));
+        int[] at = screenPoint(bodies().first());
+        assertTrue(scene().touchDown(at[0], at[1], 0, 0));
         World world = (World) AndroidHost.field(scene(), "world");
         wallpaper.pause();
         assertNull(Gdx.input.getInputProcessor());
