@@ -4,10 +4,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * The body array is untyped; points is package-private and starts null.
+ * The vertex array is untyped; points is package-private and starts null.
  */
 public final class BodyList {
-	public final Array bodies;
+	public final Array vertices;
 	Vector2[] points;
-	public BodyList() { bodies = new Array(); }
+	public BodyList() { vertices = new Array(); }
 }

@@ -32,21 +32,21 @@ public final class ModelLoader {
 			body.name = rb.getString("name");
 			body.path = rb.getString("imagePath", null);
 			JsonValue origin = rb.get("origin");
-			body.size.set(origin.getFloat("x"), origin.getFloat("y"));
+			body.origin.set(origin.getFloat("x"), origin.getFloat("y"));
 			for (JsonValue p = rb.getChild("polygons"); p != null; p = p.next) {
 				BodyList polygon = new BodyList();
 				for (JsonValue v = p.child; v != null; v = v.next)
-					polygon.bodies.add(new Vector2(v.getFloat("x"), v.getFloat("y")));
-				polygon.points = new Vector2[polygon.bodies.size];
+					polygon.vertices.add(new Vector2(v.getFloat("x"), v.getFloat("y")));
+				polygon.points = new Vector2[polygon.vertices.size];
 				for (int i = 0; i < polygon.points.length; ++i)
 					polygon.points[i] = new Vector2();
-				body.layers.add(polygon);
+				body.polygons.add(polygon);
 			}
 			for (JsonValue c = rb.getChild("circles"); c != null; c = c.next) {
 				Placement circle = new Placement();
-				circle.position.set(c.getFloat("cx"), c.getFloat("cy"));
-				circle.rotation = c.getFloat("r");
-				body.frames.add(circle);
+				circle.center.set(c.getFloat("cx"), c.getFloat("cy"));
+				circle.radius = c.getFloat("r");
+				body.circles.add(circle);
 			}
 			model.entries.put(body.name, body);
 		}
@@ -61,25 +61,25 @@ public final class ModelLoader {
 			polygonShape = new PolygonShape();
 			circleShape = new CircleShape();
 		}
-		for (Object o : info.layers) {
+		for (Object o : info.polygons) {
 			BodyList polygon = (BodyList) o;
 			for (int i = 0; i < polygon.points.length; ++i)
-				polygon.points[i].set((Vector2) polygon.bodies.get(i)).scl(scale);
+				polygon.points[i].set((Vector2) polygon.vertices.get(i)).scl(scale);
 			polygonShape.set(polygon.points);
 			fd.shape = polygonShape;
 			body.createFixture(fd);
 		}
-		for (Object o : info.frames) {
+		for (Object o : info.circles) {
 			Placement circle = (Placement) o;
-			circleShape.setPosition(tmp.set(circle.position).scl(scale));
-			circleShape.setRadius(circle.rotation * scale);
+			circleShape.setPosition(tmp.set(circle.center).scl(scale));
+			circleShape.setRadius(circle.radius * scale);
 			fd.shape = circleShape;
 			body.createFixture(fd);
 		}
 	}
 
 	public final Vector2 getOrigin(String name, float scale) {
-		return find(name).size.cpy().scl(scale);
+		return find(name).origin.cpy().scl(scale);
 	}
 
 	private ThemeInfo find(String name) {

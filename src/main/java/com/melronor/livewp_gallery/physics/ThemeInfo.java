@@ -4,15 +4,15 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * size, layers and frames are final and start empty; path and name start null.
+ * origin, polygons and circles are final and start empty; path and name start null.
  */
 public final class ThemeInfo {
 	public String path;
 	public String name;
-	public final Vector2 size;
-	public final Array layers;
-	public final Array frames;
+	public final Vector2 origin;
+	public final Array polygons;
+	public final Array circles;
 	public ThemeInfo() {
-		size = new Vector2(); layers = new Array(); frames = new Array();
+		origin = new Vector2(); polygons = new Array(); circles = new Array();
 	}
 }
