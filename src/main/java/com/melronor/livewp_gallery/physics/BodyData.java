@@ -16,10 +16,10 @@ public final class BodyData {
 	/** Indice della forma nel foglio immagine */
 	public int frame;
 	/**
-	 * Read with dynamic: an unsettled photo goes back to the load queue when it pops or falls past
-	 * the bottom, while a settled one stays where it is.
+	 * Read with dynamic: a photo that is not loading goes back to the load queue when it pops or
+	 * falls past the bottom, while one still loading stays where it is.
 	 */
-	public boolean settled;
+	public boolean loading;
 	/** Numero di tocchi per scoppiare */
 	public int hitCount;
 	/** true se è esploso */
@@ -27,7 +27,7 @@ public final class BodyData {
 	/**
 	 * Passed to IgnoreList.ignoreFile when the photo pops after three quick taps.
 	 */
-	public String popSound;
+	public String photoPath;
 	/** Ultimo tocco, serve per determinare i tocchi in fila */
 	public long lastTapTime;
 	/** Punto di rotazione */
@@ -41,10 +41,10 @@ public final class BodyData {
 		dynamic = false;
 		sprite = null;
 		frame = -1;
-		settled = false;
+		loading = false;
 		hitCount = 0;
 		popped = false;
-		popSound = "";
+		photoPath = "";
 		lastTapTime = 0;
 		origin = Vector2.Zero;
 	}

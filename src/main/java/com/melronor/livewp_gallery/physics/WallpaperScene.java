@@ -298,16 +298,16 @@ public final class WallpaperScene implements InputProcessor {
 			if (!b.isActive())
 				continue;
 			BodyData bd = (BodyData) b.getUserData();
-			// A popped, unsettled photo is deactivated and requeued; inactive bodies are skipped
+			// A popped photo that is not loading is deactivated and requeued; inactive bodies are skipped
 			// by both update and render.
-			if (bd.dynamic && !bd.settled && bd.popped) {
+			if (bd.dynamic && !bd.loading && bd.popped) {
 				b.setActive(false);
 				this.pool.enqueue(b);
 			} else {
-				// Unsettled photos that fall out are requeued, shapes are recycled at spawnY with
-				// a new tilt, and settled photos are left alone.
+				// Photos not loading that fall out are requeued, shapes are recycled at spawnY
+				// with a new tilt, and loading photos are left alone.
 				if (b.getTransform().getPosition().y > WallpaperScene.worldHeight) {
-					if (bd.dynamic && !bd.settled)
+					if (bd.dynamic && !bd.loading)
 						this.pool.enqueue(b);
 					else if (!bd.dynamic)
 						b.setTransform(WallpaperScene.randomSpawnPosition(false)
@@ -568,7 +568,7 @@ public final class WallpaperScene implements InputProcessor {
 					if (bd.hitCount >= 3) {
 						bd.lastTapTime = 0;
 						bd.popped = true;
-						IgnoreList.ignoreFile(bd.popSound);
+						IgnoreList.ignoreFile(bd.photoPath);
 					}
 				}
 			}

@@ -15,13 +15,13 @@ final class TextureLoadThread extends Thread {
 
     final TextureLoadQueue owner;
     final Body body;
-    final BodyData background;
+    final BodyData bodyData;
     String path;
     private final String tag;
 
     /**
-     * Marks the body settled before the thread runs; every path through run ends in resetState,
-     * which clears settled, popped and hitCount.
+     * Marks the body loading before the thread runs; every path through run ends in resetState,
+     * which clears loading, popped and hitCount.
      */
     public TextureLoadThread(TextureLoadQueue parent, Body actor){
         super();
@@ -29,21 +29,21 @@ final class TextureLoadThread extends Thread {
 
         this.owner = parent;
         this.body = actor;
-        this.background = (BodyData) actor.getUserData();
-        this.background.settled = true;
+        this.bodyData = (BodyData) actor.getUserData();
+        this.bodyData.loading = true;
     }
 
     @Override
     public final void run(){
         // A null or empty list leaves the body unchanged apart from the reset.
         if (GalleryConfig.cachedItems != null && GalleryConfig.cachedItems.size() > 0) {
-            int atte = 0;
+            int attempts = 0;
                 // Retries until the chosen path contains photoDir, giving up after 100 tries so a
                 // list with no match cannot loop forever.
                 if (GalleryConfig.useFolder) {
                     do {
-                        atte++;
-                        if (atte > 100) {
+                        attempts++;
+                        if (attempts > 100) {
                             resetState();
                             return;
                         }
@@ -79,7 +79,7 @@ final class TextureLoadThread extends Thread {
 
                     // SF is half the target edge in pixels. Example: radius 0.5 gives SF 5 and a
                     // 10x10 output.
-                    float SF = background.radius / 0.1F;
+                    float SF = bodyData.radius / 0.1F;
                     Pixmap pixmap = new Pixmap(img);
 
                     Vector2 finalSize = new Vector2(SF*2, SF*2);
@@ -125,7 +125,7 @@ final class TextureLoadThread extends Thread {
                     return;
                 }
 
-                // This runs before the posted task executes, so settled can be false while the
+                // This runs before the posted task executes, so loading can be false while the
                 // texture is still pending.
                 resetState();
             }
@@ -135,10 +135,10 @@ final class TextureLoadThread extends Thread {
     }
 
     private void resetState(){
-        if(background != null) {
-            background.settled = false;
-            background.popped = false;
-            background.hitCount = 0;
+        if(bodyData != null) {
+            bodyData.loading = false;
+            bodyData.popped = false;
+            bodyData.hitCount = 0;
         }
     }
 }

@@ -17,8 +17,8 @@ final class TextureUploadTask implements Runnable {
     @Override
     public final void run() {
         // OpenGL calls are done here on GL thread
-        if (loader.background.sprite != null) {
-            loader.background.sprite.getTexture().dispose();
+        if (loader.bodyData.sprite != null) {
+            loader.bodyData.sprite.getTexture().dispose();
         }
 
         Texture texture = new Texture(pixmap);
@@ -26,23 +26,23 @@ final class TextureUploadTask implements Runnable {
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Nearest);
 
         Vector2 pos = WallpaperScene.randomSpawnPosition(false);
-        pos = pos.sub(0, 2 * loader.background.radius);
-        // Angle in radians: degrees times 0.017453292 (pi/180); 57.295776 below converts back, so
-        // body and sprite share one angle.
-        float rotation = MathUtils.random(-45.0F, 45.0F) * 0.017453292F;
+        pos = pos.sub(0, 2 * loader.bodyData.radius);
+        // Angle in radians; the sprite below converts it back to degrees, so body and sprite share
+        // one angle.
+        float rotation = MathUtils.random(-45.0F, 45.0F) * MathUtils.degreesToRadians;
 
-        loader.background.sprite = new Sprite(texture);
+        loader.bodyData.sprite = new Sprite(texture);
         // Bounds are centred on pos, one diameter wide: radius 1.7 gives size 3.4.
-        loader.background.sprite.setBounds(pos.x - loader.background.radius, pos.y - loader.background.radius,
-                loader.background.radius * 2, loader.background.radius * 2);
-        loader.background.sprite.setOriginCenter();
-        loader.background.sprite.setRotation(57.295776F * rotation);
+        loader.bodyData.sprite.setBounds(pos.x - loader.bodyData.radius, pos.y - loader.bodyData.radius,
+                loader.bodyData.radius * 2, loader.bodyData.radius * 2);
+        loader.bodyData.sprite.setOriginCenter();
+        loader.bodyData.sprite.setRotation(MathUtils.radiansToDegrees * rotation);
 
         pixmap.dispose();
 
         // The body is placed and activated only after its sprite is set.
         loader.body.setTransform(pos, rotation);
         loader.body.setActive(true);
-        loader.background.popSound = loader.path;
+        loader.bodyData.photoPath = loader.path;
     }
 }

@@ -140,7 +140,7 @@ public class WallpaperTest {
         LiveWP_Gallery.reloadListener.onComplete();
 
         BodyData loaded = (BodyData) loadedPhoto().getUserData();
-        assertEquals(photo.getPath(), loaded.popSound);
+        assertEquals(photo.getPath(), loaded.photoPath);
         assertEquals(loaded.radius / 0.1F * 2, loaded.sprite.getTexture().getWidth(), 0);
         assertEquals(loaded.sprite.getTexture().getWidth(), loaded.sprite.getTexture().getHeight());
         assertEquals(loaded.radius * 2, loaded.sprite.getWidth(), 0);
@@ -205,8 +205,8 @@ public class WallpaperTest {
             scene().touchUp(x, y, 0, 0);
         }
         assertTrue(bd.popped);
-        assertEquals(bd.popSound, Gdx.app.getPreferences("IgnoreList").getString(new File(bd.popSound).getName()));
-        assertTrue(!GalleryConfig.cachedItems.contains(bd.popSound));
+        assertEquals(bd.photoPath, Gdx.app.getPreferences("IgnoreList").getString(new File(bd.photoPath).getName()));
+        assertTrue(!GalleryConfig.cachedItems.contains(bd.photoPath));
     }
 
     @Test
