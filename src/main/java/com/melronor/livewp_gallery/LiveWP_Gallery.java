@@ -44,8 +44,8 @@ public class LiveWP_Gallery extends ApplicationAdapter {
     private boolean mThemeChange;
     private boolean mSafeToLoad;
 
-    public LiveWP_Gallery(final ProgressListener context) {
-        this.host = context;
+    public LiveWP_Gallery(final ProgressListener host) {
+        this.host = host;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
         font = loader.getFont("arial.ttf"); //load font
 
         strings = new ScrollLayer(); //load translations
-        strings.setLanguage(loader.getName());
+        strings.setLanguage(loader.getLanguage());
 
         // This must run before the camera is built, because the camera reads screenWidth and
         // screenHeight.
@@ -125,7 +125,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
         if (newUseFolderValue != oldUseFolderValue || newPhotoDirValue != oldPhotoDirValue) {
             GalleryConfig.useFolder = prefs.getBoolean("usefolder", GalleryConfig.useFolder);
             GalleryConfig.photoDir = prefs.getString("photo_dir", GalleryConfig.photoDir);
-            this.host.onProgress(2);
+            this.host.scheduleRefresh(2);
         }
 
         final int lastFreq = GalleryConfig.refreshInterval;
@@ -134,7 +134,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
         GalleryConfig.refreshInterval = Integer.parseInt(prefs.getString("freq_lettura", String.valueOf(GalleryConfig.refreshInterval)));
         if (GalleryConfig.refreshInterval != lastFreq) {
             // The host receives the new interval itself, and only when it changed.
-            this.host.onProgress(GalleryConfig.refreshInterval);
+            this.host.scheduleRefresh(GalleryConfig.refreshInterval);
         }
 
         TypePacchetti pack = TypePacchetti.fromSku(prefs.getString("modulo", TypePacchetti.san_valentino_pack1.getSkuname()));

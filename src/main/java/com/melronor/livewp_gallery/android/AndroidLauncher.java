@@ -15,7 +15,7 @@ public class AndroidLauncher extends AndroidLiveWallpaperService {
         super.onCreateApplication();
 
         MediaImageLoader.setRetryListener(wallpaperRefresher);
-        wallpaperRefresher.onProgress(5); // richiamare il refresh indipendente dalle prefs!!!
+        wallpaperRefresher.scheduleRefresh(5); // richiamare il refresh indipendente dalle prefs!!!
 
         LiveWP_Gallery.setLoader(new AndroidLoader());
 

@@ -30,7 +30,7 @@ public final class AndroidLoader implements FontProvider {
      * Codice della lingua del dispositivo, ad esempio "it".
      */
     @Override
-    public final String getName() {
+    public final String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 }

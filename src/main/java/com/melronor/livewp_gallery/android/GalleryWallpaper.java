@@ -10,8 +10,8 @@ public final class GalleryWallpaper extends LiveWP_Gallery implements AndroidWal
 
     private final String tag = "AndroidLauncher";
 
-    public GalleryWallpaper (ProgressListener progress) {
-        super(progress);
+    public GalleryWallpaper (ProgressListener refresher) {
+        super(refresher);
     }
 
     @Override

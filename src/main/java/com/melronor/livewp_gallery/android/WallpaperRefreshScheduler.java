@@ -12,11 +12,11 @@ final class WallpaperRefreshScheduler implements ProgressListener {
     }
 
     @Override
-    public final void onProgress(int progress) {
-        if (progress == -1) System.out.println("Disattivo l'aggiornamento delle immagini dello sfondo animato");
+    public final void scheduleRefresh(int seconds) {
+        if (seconds == -1) System.out.println("Disattivo l'aggiornamento delle immagini dello sfondo animato");
         else {
-            System.out.println("" + progress + " secondi");
-            new Timer().schedule(new RefreshTask(this), progress * 1000L);
+            System.out.println("" + seconds + " secondi");
+            new Timer().schedule(new RefreshTask(this), seconds * 1000L);
         }
     }
 }

@@ -23,11 +23,11 @@ public final class DesktopLauncher {
         GalleryConfig.cachedItems = new ArrayList<>(Arrays.asList(args));
         GalleryConfig.cachedItems.removeAll(new Lwjgl3Preferences("IgnoreList", ".prefs/").get().values());
 
-        // Come WallpaperRefreshScheduler: rilegge la lista dopo progress secondi, -1 la disattiva
-        final ProgressListener refresher = progress -> {
-            if (progress == -1) System.out.println("Disattivo l'aggiornamento delle immagini dello sfondo animato");
+        // Come WallpaperRefreshScheduler: rilegge la lista dopo seconds secondi, -1 la disattiva
+        final ProgressListener refresher = seconds -> {
+            if (seconds == -1) System.out.println("Disattivo l'aggiornamento delle immagini dello sfondo animato");
             else {
-                System.out.println("" + progress + " secondi");
+                System.out.println("" + seconds + " secondi");
                 new Timer(true).schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -37,10 +37,10 @@ public final class DesktopLauncher {
                         GalleryConfig.cachedItems = items;
                         Gdx.app.log("CallBackRileggiFiles", "Conteggio files: " + args.length + ", puliti: " + items.size());
                     }
-                }, progress * 1000L);
+                }, seconds * 1000L);
             }
         };
-        refresher.onProgress(5);
+        refresher.scheduleRefresh(5);
 
         LiveWP_Gallery.setLoader(new AndroidLoader());
 

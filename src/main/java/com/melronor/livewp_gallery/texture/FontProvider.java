@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public interface FontProvider {
     /**
-     * Returns a font meant to render the characters given in chars.
+     * Returns the font read from the TrueType file with the given name.
      */
-    BitmapFont getFont(String chars);
-    String getName();
+    BitmapFont getFont(String name);
+    String getLanguage();
 }

@@ -2,7 +2,7 @@ package com.melronor.livewp_gallery.texture;
 
 public interface ProgressListener{
     /**
-     * Receives the current progress value; its range is set by the caller.
+     * Schedules a new read of the photo list after the given seconds; -1 schedules none.
      */
-    public void onProgress(int progress);
+    public void scheduleRefresh(int seconds);
 }

@@ -44,7 +44,7 @@ public final class MediaImageLoader {
             System.out.println("Attenzione, impossibile accedere al cursore del MediaStore ... ");
             if (retryListener != null) {
                 System.out.println("... riprovo la lettura tra 5 secondi.");
-                retryListener.onProgress(5);
+                retryListener.scheduleRefresh(5);
             }
         }
         return tempItems;
