@@ -15,7 +15,7 @@ final class RemindLaterListener implements DialogInterface.OnClickListener {
         if (editor != null) {
             // Restarts the first-launch time and zeroes launch_count. Also clears dontshowagain,
             // the flag the other two buttons set.
-            final Long now = System.currentTimeMillis();
+            final long now = System.currentTimeMillis();
             editor.putLong("date_firstlaunch", now);
             editor.putLong("launch_count", 0L);
             editor.putBoolean("remindmelater", true);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -263,8 +264,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
     public final void render() {
 
         Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        // 0x4000 | 0x0400 = 17408.
-        Gdx.gl.glClear(17408); //pulisce color e stencil buffer
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_STENCIL_BUFFER_BIT); //pulisce color e stencil buffer
 
         // Branch order: loading, then the checksum error, then a pending reload, then drawing. A
         // reload frame draws nothing.
@@ -383,7 +383,7 @@ public class LiveWP_Gallery extends ApplicationAdapter {
             GalleryConfig.updateScreenSize();
 
             if (background != null) {
-                background.rescale2(width, height);
+                background.rescale(width, height);
             }
 
             refreshTheme();

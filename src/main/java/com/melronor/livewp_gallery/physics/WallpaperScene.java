@@ -383,7 +383,7 @@ public final class WallpaperScene implements InputProcessor {
 	/**
 	 * Keeps theme textures and the atlas loaded.
 	 */
-	public final void dispose2() {
+	public final void dispose() {
 		this.disposeResources(false);
 	}
 

@@ -68,7 +68,7 @@ public final class Background {
                 //l'asset è stato caricato con successo
                 texture = GalleryConfig.assets.get(path, Texture.class);
 
-                rescale2(GalleryConfig.screenWidth, GalleryConfig.screenHeight);
+                rescale(GalleryConfig.screenWidth, GalleryConfig.screenHeight);
 
                 loaded = true;
             }
@@ -88,7 +88,7 @@ public final class Background {
      * narrower than w. Example: h=1920 and a width fit 2400 high give offset.y = -240, cropping
      * 240 px top and bottom.
      */
-    public final void rescale2(int w, int h) {
+    public final void rescale(int w, int h) {
         Gdx.app.log("Background", "rescale("+w+","+h+")");
 
         // When the path check fails, loaded is cleared so load fetches the texture again; texture

@@ -31,10 +31,8 @@ public final class BillingHelper
         this.callback = callback;
         Resources res = context.getResources();
 
-        String defaultDir1 = defaultDir;
-
-        if (defaultDir1 != null) {
-            this.currentDir = new File(defaultDir1);
+        if (defaultDir != null) {
+            this.currentDir = new File(defaultDir);
         } else {
             this.currentDir = Environment.getExternalStorageDirectory();
         }
