@@ -8,6 +8,6 @@ public final class PlayStoreLinkProvider implements MarketUriSource {
 
     @Override
     public final Uri getStoreUri(final Context context) {
-        return Uri.parse(marketUrlPrefix + context.getPackageName().toString());
+        return Uri.parse(marketUrlPrefix + context.getPackageName());
     }
 }
