@@ -26,8 +26,8 @@ public final class GalleryConfig {
     public static float offsetX = 0F;
     public static int numPhotos = 5;
     public static int maxNumPhotos = 20;
-    public static float maxPhotoDim = 4F;
-    public static float minPhotoDim = 2F;
+    public static float maxShapeDim = 4F;
+    public static float minShapeDim = 2F;
     public static float photoDim = 15F;
     public static boolean bgLowQuality = false;
     public static boolean parallax = true;
@@ -53,15 +53,15 @@ public final class GalleryConfig {
     }
 
     /**
-     * The order matters: numPhotos is capped at 20 first, then at maxNumPhotos. minPhotoDim is
-     * pulled down to maxPhotoDim, so min 5 with max 4 becomes 4.
+     * The order matters: numPhotos is capped at 20 first, then at maxNumPhotos. minShapeDim is
+     * pulled down to maxShapeDim, so min 5 with max 4 becomes 4.
      */
     public static void clampValues() {
         if (numPhotos > 20) {
             numPhotos = 20;
         }
-        if (minPhotoDim > maxPhotoDim) {
-            minPhotoDim = maxPhotoDim;
+        if (minShapeDim > maxShapeDim) {
+            minShapeDim = maxShapeDim;
         }
         if (numPhotos > maxNumPhotos) {
             numPhotos = maxNumPhotos;

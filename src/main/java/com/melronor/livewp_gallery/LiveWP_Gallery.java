@@ -148,24 +148,24 @@ public class LiveWP_Gallery extends ApplicationAdapter {
         final int lastMaxNum = GalleryConfig.maxNumPhotos;
         final int lastNumPhotos = GalleryConfig.numPhotos;
         final float lastPhotoDim = GalleryConfig.photoDim;
-        final float lastMinPhotoDim = GalleryConfig.minPhotoDim;
-        final float lastMaxPhotoDim = GalleryConfig.maxPhotoDim;
+        final float lastMinShapeDim = GalleryConfig.minShapeDim;
+        final float lastMaxShapeDim = GalleryConfig.maxShapeDim;
         final int numPhotos = Integer.parseInt(prefs.getString("forme_num_foto", String.valueOf(GalleryConfig.numPhotos)));
         final int maxNumPhotos = Integer.parseInt(prefs.getString("forme_max_num", String.valueOf(GalleryConfig.maxNumPhotos)));
         final float photoDim = Float.parseFloat(prefs.getString("forme_dim_foto", String.valueOf(GalleryConfig.photoDim)));
-        final float minPhotoDim = Float.parseFloat(prefs.getString("forme_dim_min", String.valueOf(GalleryConfig.minPhotoDim)));
-        final float maxPhotoDim = Float.parseFloat(prefs.getString("forme_dim_max", String.valueOf(GalleryConfig.maxPhotoDim)));
+        final float minShapeDim = Float.parseFloat(prefs.getString("forme_dim_min", String.valueOf(GalleryConfig.minShapeDim)));
+        final float maxShapeDim = Float.parseFloat(prefs.getString("forme_dim_max", String.valueOf(GalleryConfig.maxShapeDim)));
         final boolean lowQuality = prefs.getBoolean("forme_low_quality", GalleryConfig.lowQuality);
 
         //Gestisce semplicemente le opzioni che variano le formelle dello sfondo
-        if (pack != GalleryConfig.pack || lowQuality != GalleryConfig.lowQuality || maxNumPhotos != lastMaxNum || numPhotos != lastNumPhotos || photoDim != lastPhotoDim || minPhotoDim != lastMinPhotoDim || maxPhotoDim != lastMaxPhotoDim) {
+        if (pack != GalleryConfig.pack || lowQuality != GalleryConfig.lowQuality || maxNumPhotos != lastMaxNum || numPhotos != lastNumPhotos || photoDim != lastPhotoDim || minShapeDim != lastMinShapeDim || maxShapeDim != lastMaxShapeDim) {
 
             GalleryConfig.lowQuality = lowQuality;
             GalleryConfig.maxNumPhotos = maxNumPhotos;
             GalleryConfig.numPhotos = numPhotos;
             GalleryConfig.photoDim = photoDim;
-            GalleryConfig.minPhotoDim = minPhotoDim;
-            GalleryConfig.maxPhotoDim = maxPhotoDim;
+            GalleryConfig.minShapeDim = minShapeDim;
+            GalleryConfig.maxShapeDim = maxShapeDim;
 
             // Clamping runs after all assignments, so the caps see the new values.
             GalleryConfig.clampValues();

@@ -88,11 +88,11 @@ public class RulesTest {
     public void settingsRules() {
         GalleryConfig.numPhotos = 25;
         GalleryConfig.maxNumPhotos = 10;
-        GalleryConfig.minPhotoDim = 5;
-        GalleryConfig.maxPhotoDim = 4;
+        GalleryConfig.minShapeDim = 5;
+        GalleryConfig.maxShapeDim = 4;
         GalleryConfig.clampValues();
         assertEquals(10, GalleryConfig.numPhotos);
-        assertEquals(4, GalleryConfig.minPhotoDim, 0);
+        assertEquals(4, GalleryConfig.minShapeDim, 0);
         GalleryConfig.maxNumPhotos = 30;
         GalleryConfig.numPhotos = 25;
         GalleryConfig.clampValues();

@@ -176,7 +176,7 @@ public final class WallpaperScene implements InputProcessor {
 
 	/**
 	 * The flag picks photo or shape, but every body is a Box2D DynamicBody. Photos use the fixed
-	 * photoDim; shapes get a random size between minPhotoDim and maxPhotoDim.
+	 * photoDim; shapes get a random size between minShapeDim and maxShapeDim.
 	 */
 	private void spawnBody(boolean dynamic) {
 		CircleShape circleShape = new CircleShape();
@@ -185,8 +185,8 @@ public final class WallpaperScene implements InputProcessor {
 			shapeSize = GalleryConfig.photoDim;
 		else
 			shapeSize = MathUtils.random(
-			GalleryConfig.minPhotoDim,
-			GalleryConfig.maxPhotoDim);
+			GalleryConfig.minShapeDim,
+			GalleryConfig.maxShapeDim);
 		circleShape.setRadius(shapeSize);
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.DynamicBody;
