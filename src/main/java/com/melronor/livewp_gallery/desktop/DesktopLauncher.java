@@ -23,7 +23,7 @@ public final class DesktopLauncher {
         GalleryConfig.cachedItems = new ArrayList<>(Arrays.asList(args));
         GalleryConfig.cachedItems.removeAll(new Lwjgl3Preferences("IgnoreList", ".prefs/").get().values());
 
-        // Come WallpaperRefreshScheduler: rilegge la lista dopo seconds secondi, -1 la disattiva
+        // Come WallpaperRefreshScheduler: rilegge la lista dopo i secondi dati, -1 la disattiva
         final ProgressListener refresher = seconds -> {
             if (seconds == -1) System.out.println("Disattivo l'aggiornamento delle immagini dello sfondo animato");
             else {
